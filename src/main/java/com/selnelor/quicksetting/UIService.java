@@ -200,6 +200,7 @@ public class UIService extends Service {
     private BroadcastReceiver screenLockReceiver = null;
     private Timer timer;
     private BroadcastReceiver sleepTimeFromEverywhereReceiver;
+    private BroadcastReceiver screenshotReceiver;
 
     private static final int SCREENSHOT_VIEW_SHOW_TIME = 3000;
     private static final int SCREENSHOT_TIME_OUT = 10000;
@@ -560,6 +561,15 @@ public class UIService extends Service {
             registerReceiver(screenLockReceiver, closeDialogFilter);
         }
 
+        /* screenshot progress: the status extra is the shotCutHandler message */
+        screenshotReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                shotCutHandler.sendEmptyMessage(intent.getIntExtra(SCREENSHOT_STATUS_KEY, 0));
+            }
+        };
+        registerReceiver(screenshotReceiver, new IntentFilter(SCREENSHOT_INTENT));
+
         mDisplay = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         UiConfigXmlParse.uiConfigParse(mContext);
         if (SystemProperties.get("ro.product.customer.code", "null").equals("GZ")) {
@@ -627,6 +637,10 @@ public class UIService extends Service {
         if (screenLockReceiver != null) {
             unregisterReceiver(screenLockReceiver);
             screenLockReceiver = null;
+        }
+        if (screenshotReceiver != null) {
+            unregisterReceiver(screenshotReceiver);
+            screenshotReceiver = null;
         }
 
         if (SystemProperties.get("ro.product.customer.code", "null").equals("GZ")) {
@@ -1318,7 +1332,7 @@ public class UIService extends Service {
                     ForFactory.changePanel(53);
                     break;
                 case 1958:
-                    ForFactory.changePanel(55);
+                    ForFactory.changePanel(ForFactory.PANEL_54);
                     break;
                 case 1959:
                     ForFactory.changePanel(55);
