@@ -49,10 +49,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -100,7 +103,15 @@ public class Start {
             steps = DEFAULT_STEPS;
         }
         mApp = RuntimeEnvironment.getApplication();
+        System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true) {
+            @Override
+            public PrintStream format(String format, Object... args) { // Robolectric's per-broadcast note
+                return format.startsWith("Intent = %s; Matching wrappers") ? this : super.format(format, args);
+            }
+        });
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a panel driven by keys
+        ShadowView.setUseRealViewAnimations(true); // view animations run in draws, as on Android
+        ShadowView.setUseRealDrawTraversals(true);
         setTop("com.android.launcher/.Launcher");
         ensureProvider(XBHContentProvider.class, "com.ltvlauncher.util.XBHContentProvider");
         ensureProvider(Myprovider.class, "com.selnelor.quicksetting.util.Myprovider");
@@ -140,7 +151,7 @@ public class Start {
         String kind = c < 0 ? s : s.substring(0, c);
         String arg = c < 0 ? "" : s.substring(c + 1);
         if (kind.equals("boot")) {
-            mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            hostBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         } else if (kind.equals("top")) {
             setTop(arg);
         } else if (kind.equals("key")) {
@@ -383,18 +394,12 @@ public class Start {
         ShadowLooper.shadowMainLooper().idle();
     }
 
-    /** Lets ms pass on the main looper, drawing the windows on the way so view animations run. */
-    private void settle(long ms) {
+    /** Lets ms pass on the main looper (frames, animations, delayed messages); background work may post. */
+    private static void settle(long ms) throws InterruptedException {
         idle();
-        for (long done = 0; done < ms; ) {
-            long d = Math.min(100, ms - done);
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(d));
-            done += d;
-            for (View v : windows()) {
-                render(v).recycle();
-            }
-            idle();
-        }
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(ms));
+        Thread.sleep(50);
+        idle();
     }
 
     private static Bitmap render(View root) {
