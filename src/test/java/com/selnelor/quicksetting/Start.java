@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +22,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.util.Log;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,22 +35,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.android.tvapi.HitvManager;
-import com.selnelor.quicksetting.util.Myprovider;
-import com.selnelor.quicksetting.util.XBHContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,73 +63,92 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * The start: does the host's part for the app (Android's, here Robolectric's) and runs the steps
- * of the system property "steps", e.g.
+ * The start: does Android's part for the app (here Robolectric is the host) and runs the steps of
+ * the system property "steps" (README.md lists them), e.g.
  * mvn -q test -Dtest=Start -Dsteps="boot key:2006 press:DOWN press:OK press:RIGHT press:BACK wait:10000"
  * After each step it prints the windows on screen and what the app did, and writes a PNG of each
- * window to target/start. README.md lists the step kinds.
+ * window to target/start.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class Start {
-    private static final String TAG = "Start";
     private static final String DEFAULT_STEPS =
             "boot key:2006 press:DOWN press:OK press:RIGHT press:BACK wait:10000";
     private static final int SCREEN_W = 1920;
     private static final int SCREEN_H = 1080;
     /** Time that passes after each step (a person presses about one key a second). */
     private static final long SETTLE_MS = 1000;
-    private static final List<String> STRING_EXTRAS = Arrays.asList("barcode", "key_name");
+    /** The panel's launcher: always installed, the activity on top unless a run sets another. */
+    private static final String LAUNCHER = "com.ltvlauncher/.MainActivity";
+    /** Input devices of the key presses: the remote control and the panel's front keypad. */
+    private static final String REMOTE = "IR remote";
+    private static final String KEYPAD = "Hi Keypad";
 
     private Application mApp;
     private ServiceController<UIService> mService;
-    private int mStartId;
-    private int mStepNo;
+    private int mStartId, mStepNo, mBroadcasts, mToasts, mDialogs, mLogLines, mErrors;
     private final StringBuilder mNotes = new StringBuilder();
     private final Bundle mPending = new Bundle();
     private final List<ScanResult> mScans = new ArrayList<ScanResult>();
-    private int mBroadcasts, mToasts, mDialogs, mLogLines, mErrors;
     private final File mOut = new File("target/start");
     private final File mLog = new File(System.getenv("STUB_LOG") != null
             ? System.getenv("STUB_LOG") : "target/stub-commands.log");
 
+    /** Writes a PNG of each window after each step (the start does; tests need not). */
+    boolean mPng = true;
+    private final StringBuilder mTranscript = new StringBuilder();
+
     @Test
     public void run() throws Exception {
-        String steps = System.getProperty("steps", "");
-        if (steps.trim().isEmpty() || steps.startsWith("${")) {
+        String steps = System.getProperty("steps", "").trim();
+        if (steps.isEmpty() || steps.startsWith("${")) {
             steps = DEFAULT_STEPS;
         }
+        begin();
+        System.out.println("start: application " + mApp.getClass().getName());
+        steps(steps);
+        if (mErrors > 0) {
+            throw new AssertionError(mErrors + " step(s) failed, see above");
+        }
+    }
+
+    /** Sets up the host: the launcher on top, no PNGs left from an earlier run, the stand-in's records cleared. */
+    void begin() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true) {
             @Override
-            public PrintStream format(String format, Object... args) { // Robolectric's per-broadcast note
+            public PrintStream format(String format, Object... args) { // Robolectric's note per broadcast
                 return format.startsWith("Intent = %s; Matching wrappers") ? this : super.format(format, args);
             }
         });
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a panel driven by keys
         ShadowView.setUseRealViewAnimations(true); // view animations run in draws, as on Android
         ShadowView.setUseRealDrawTraversals(true);
-        setTop("com.android.launcher/.Launcher");
-        ensureProvider(XBHContentProvider.class, "com.ltvlauncher.util.XBHContentProvider");
-        ensureProvider(Myprovider.class, "com.selnelor.quicksetting.util.Myprovider");
+        install(LAUNCHER);
+        setTop(LAUNCHER);
         mOut.mkdirs();
-        File[] old = mOut.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
+        for (File f : mOut.listFiles()) {
+            f.delete();
         }
+        HitvManager.CALLS.clear();
+        HitvManager.DEVICE.clear();
         mLogLines = logLines().size();
         mBroadcasts = shadowOf(mApp).getBroadcastIntents().size();
-        System.out.println("start: application " + mApp.getClass().getName());
+    }
+
+    /** Runs the steps (whitespace separated) and returns what the reports after each said. */
+    String steps(String steps) throws Exception {
+        mTranscript.setLength(0);
         String[] list = steps.trim().split("\\s+");
         for (int i = 0; i < list.length; i++) {
-            String next = i + 1 < list.length ? list[i + 1] : "";
             try {
-                step(list[i], next);
+                step(list[i], i + 1 < list.length ? list[i + 1] : "");
                 startServices();
                 settle(SETTLE_MS);
                 startServices();
@@ -141,67 +162,60 @@ public class Start {
             }
             report(list[i]);
         }
-        if (mErrors > 0) {
-            throw new AssertionError(mErrors + " step(s) failed, see above");
-        }
+        return mTranscript.toString();
+    }
+
+    UIService service() {
+        return mService.get();
     }
 
     private void step(String s, String next) throws Exception {
         int c = s.indexOf(':');
         String kind = c < 0 ? s : s.substring(0, c);
         String arg = c < 0 ? "" : s.substring(c + 1);
+        String[] nv = arg.split("=", 2);
+        String value = nv.length > 1 ? nv[1] : "";
+        String[] p = arg.split(",");
         if (kind.equals("boot")) {
             hostBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         } else if (kind.equals("top")) {
             setTop(arg);
-        } else if (kind.equals("key")) {
+        } else if (kind.equals("app")) {
+            install(arg);
+        } else if (kind.equals("key") || kind.equals("keyup")) {
             Intent it = new Intent(mApp, UIService.class);
             it.putExtra("keyevent_keycode", Integer.parseInt(arg));
-            it.putExtra("keyevent_action", KeyEvent.ACTION_DOWN);
+            it.putExtra("keyevent_action", kind.equals("key") ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP);
             it.putExtra("repeat_count", 0);
-            it.putExtras(mPending);
+            deliver(it.putExtras(mPending));
             mPending.clear();
-            deliver(it);
         } else if (kind.equals("extra")) {
-            String[] nv = arg.split("=", 2);
-            put(mPending, nv[0], nv.length > 1 ? nv[1] : "", STRING_EXTRAS.contains(nv[0]));
-            if (!next.startsWith("extra:") && !next.startsWith("key:")) {
-                Intent it = new Intent(mApp, UIService.class);
-                it.putExtras(mPending);
+            put(mPending, nv[0], value, nv[0].matches("barcode|key_name"));
+            if (!next.matches("(extra|key|keyup):.*")) { // sent alone
+                deliver(new Intent(mApp, UIService.class).putExtras(mPending));
                 mPending.clear();
-                deliver(it);
             }
-        } else if (kind.equals("press")) {
-            press(keyCode(arg));
+        } else if (kind.equals("press") || kind.equals("keypad")) {
+            press(keyCode(arg), kind.equals("press") ? REMOTE : KEYPAD);
         } else if (kind.equals("touch")) {
-            String[] xy = arg.split(",");
-            touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            touch(Float.parseFloat(p[0]), Float.parseFloat(p[1]));
         } else if (kind.equals("wait")) {
             settle(Long.parseLong(arg));
         } else if (kind.equals("prop")) {
-            String[] nv = arg.split("=", 2);
-            ShadowSystemProperties.override(nv[0], nv.length > 1 ? nv[1] : "");
+            ShadowSystemProperties.override(nv[0], value);
         } else if (kind.equals("device")) {
-            String[] nv = arg.split("=", 2);
-            HitvManager.DEVICE.put(nv[0], Integer.valueOf(nv[1]));
+            HitvManager.DEVICE.put(nv[0], Integer.valueOf(value));
         } else if (kind.equals("send")) {
-            String[] p = arg.split(",");
-            Intent it = new Intent(p[0]);
             Bundle b = new Bundle();
             for (int i = 1; i < p.length; i++) {
-                String[] nv = p[i].split("=", 2);
-                put(b, nv[0], nv.length > 1 ? nv[1] : "", false);
+                String[] e = p[i].split("=", 2);
+                put(b, e[0], e.length > 1 ? e[1] : "", false);
             }
-            it.putExtras(b);
-            hostBroadcast(it);
+            hostBroadcast(new Intent(p[0]).putExtras(b));
         } else if (kind.equals("query")) {
             Cursor cur = mApp.getContentResolver().query(Uri.parse(arg), null, null, null, null);
-            if (cur == null) {
-                out("  query: no cursor");
-                return;
-            }
-            out("  query: " + cur.getCount() + " row(s)");
-            while (cur.moveToNext()) {
+            out("  query: " + (cur == null ? "no cursor" : cur.getCount() + " row(s)"));
+            while (cur != null && cur.moveToNext()) {
                 StringBuilder sb = new StringBuilder("    row:");
                 for (int i = 0; i < cur.getColumnCount(); i++) {
                     sb.append(' ').append(cur.getColumnName(i)).append('=')
@@ -209,17 +223,17 @@ public class Start {
                 }
                 out(sb.toString());
             }
-            cur.close();
+            if (cur != null) {
+                cur.close();
+            }
         } else if (kind.equals("insert")) {
-            String[] p = arg.split(",");
             ContentValues cv = new ContentValues();
             for (int i = 1; i < p.length; i++) {
-                String[] nv = p[i].split("=", 2);
-                cv.put(nv[0], nv.length > 1 ? nv[1] : "");
+                String[] e = p[i].split("=", 2);
+                cv.put(e[0], e.length > 1 ? e[1] : "");
             }
             out("  inserted: " + mApp.getContentResolver().insert(Uri.parse(p[0]), cv));
         } else if (kind.equals("wifi")) {
-            String[] p = arg.split(",");
             ScanResult r = new ScanResult();
             r.SSID = p[0];
             r.BSSID = String.format("02:00:00:00:00:%02x", mScans.size() + 1);
@@ -237,13 +251,10 @@ public class Start {
 
     /** Extras: true/false -> boolean, an integer -> int, else string; NAME:s= / :i= / :b= force it. */
     private static void put(Bundle b, String name, String value, boolean asString) {
-        String type = "";
-        if (name.endsWith(":s") || name.endsWith(":i") || name.endsWith(":b")) {
+        String type = asString ? "s" : value.matches("true|false") ? "b" : value.matches("-?\\d{1,9}") ? "i" : "s";
+        if (name.matches(".*:[sib]")) {
             type = name.substring(name.length() - 1);
             name = name.substring(0, name.length() - 2);
-        }
-        if (type.isEmpty() && !asString) {
-            type = value.equals("true") || value.equals("false") ? "b" : value.matches("-?\\d{1,9}") ? "i" : "s";
         }
         if (type.equals("i")) {
             b.putInt(name, Integer.parseInt(value));
@@ -254,33 +265,39 @@ public class Start {
         }
     }
 
-    /** The panel always has an activity on top; the launcher stays below any other one. */
+    /** The panel always has an activity on top (getRunningTasks); the launcher stays below it. */
     private void setTop(String flat) {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
-        tasks.add(task(flat, 2));
-        if (!flat.equals("com.android.launcher/.Launcher")) {
-            tasks.add(task("com.android.launcher/.Launcher", 1));
+        for (String a : flat.equals(LAUNCHER) ? new String[] {flat} : new String[] {flat, LAUNCHER}) {
+            ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+            t.topActivity = ComponentName.unflattenFromString(a);
+            t.baseActivity = t.topActivity;
+            t.numActivities = 1;
+            t.taskId = 10 - tasks.size();
+            tasks.add(t);
         }
         shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    private static ActivityManager.RunningTaskInfo task(String flat, int id) {
-        ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-        t.topActivity = ComponentName.unflattenFromString(flat);
-        t.baseActivity = t.topActivity;
-        t.numActivities = 1;
-        t.id = id;
-        t.taskId = id;
-        return t;
-    }
-
-    private void ensureProvider(Class<? extends android.content.ContentProvider> cls, String authority) {
-        ContentProviderClient client = mApp.getContentResolver().acquireContentProviderClient(authority);
-        if (client != null) {
-            client.close();
-        } else {
-            Robolectric.setupContentProvider(cls, authority);
-        }
+    /** Installs an app of the panel with a launchable activity (createPackageContext, getLaunchIntentForPackage). */
+    private void install(String flat) throws Exception {
+        ComponentName cn = ComponentName.unflattenFromString(flat);
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = cn.getPackageName();
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.targetSdkVersion = 22; // the panel's apps share world-readable preferences
+        File data = new File(mApp.getDataDir().getParentFile(), pi.packageName + "-data");
+        data.mkdirs();
+        pi.applicationInfo.dataDir = data.getAbsolutePath();
+        pi.applicationInfo.credentialProtectedDataDir = pi.applicationInfo.dataDir;
+        ShadowPackageManager pm = shadowOf(mApp.getPackageManager());
+        pm.installPackage(pi);
+        pm.addActivityIfNotPresent(cn);
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_LAUNCHER);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(cn, f);
     }
 
     private void hostBroadcast(Intent it) {
@@ -288,7 +305,7 @@ public class Start {
         mBroadcasts = shadowOf(mApp).getBroadcastIntents().size(); // print only the app's own
     }
 
-    /** Services the app asked to start: the app's UIService is started (created first if needed). */
+    /** Services the app asked to start; UIService gets the intent (created first if needed). */
     private void startServices() {
         Intent it;
         for (int n = 0; n < 20 && (it = shadowOf(mApp).getNextStartedService()) != null; n++) {
@@ -300,11 +317,6 @@ public class Start {
         }
     }
 
-    private void out(String line) {
-        mNotes.append(line).append('\n');
-    }
-
-    /** Starts UIService with the intent like the system does: creates it first if needed. */
     private void deliver(Intent it) {
         if (mService == null) {
             mService = Robolectric.buildService(UIService.class, it).create();
@@ -312,18 +324,24 @@ public class Start {
         mService.get().onStartCommand(it, 0, ++mStartId);
     }
 
-    private static int keyCode(String k) {
-        if (k.equals("UP")) return KeyEvent.KEYCODE_DPAD_UP;
-        if (k.equals("DOWN")) return KeyEvent.KEYCODE_DPAD_DOWN;
-        if (k.equals("LEFT")) return KeyEvent.KEYCODE_DPAD_LEFT;
-        if (k.equals("RIGHT")) return KeyEvent.KEYCODE_DPAD_RIGHT;
-        if (k.equals("OK")) return KeyEvent.KEYCODE_DPAD_CENTER;
-        if (k.equals("BACK")) return KeyEvent.KEYCODE_BACK;
-        if (k.equals("MENU")) return KeyEvent.KEYCODE_MENU;
-        return Integer.parseInt(k);
+    private void out(String line) {
+        mNotes.append(line).append('\n');
     }
 
-    /** The attached windows, bottom first. */
+    /** UP/DOWN/LEFT/RIGHT/OK (D-pad), a KEYCODE_ name without the prefix (BACK, VOLUME_UP...) or a number. */
+    private static int keyCode(String k) {
+        if (k.matches("\\d+")) {
+            return Integer.parseInt(k);
+        }
+        int code = k.equals("OK") ? KeyEvent.KEYCODE_DPAD_CENTER : KeyEvent.keyCodeFromString(
+                "KEYCODE_" + (k.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" : "") + k);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("unknown key " + k);
+        }
+        return code;
+    }
+
+    /** The attached windows, bottom first: by the layer of their type, as Android stacks them, then added order. */
     private static List<View> windows() {
         List<View> out = new ArrayList<View>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -331,63 +349,81 @@ public class Start {
                 out.add(v);
             }
         }
+        Collections.sort(out, new Comparator<View>() {
+            @Override
+            public int compare(View a, View b) {
+                return layer(a) - layer(b);
+            }
+        });
         return out;
     }
 
-    private static View topWindow() {
-        List<View> w = windows();
-        return w.isEmpty() ? null : w.get(w.size() - 1);
+    private static int layer(View v) {
+        int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
+        return type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? 0 : 1 + Arrays.asList(
+                WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG,
+                WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR).indexOf(type);
     }
 
-    /** A key press as the window on top gets it: down then up; unused arrows move focus. */
-    private void press(int code) {
+    /** The window that gets keys and touches: the top one that can take focus. */
+    private View topWindow() {
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) w.get(i).getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return w.get(i);
+            }
+        }
+        out("  (no window)");
+        return null;
+    }
+
+    /** A key press as the window on top gets it: down then up; an arrow nothing used moves focus. */
+    private void press(int code, String device) {
         View root = topWindow();
         if (root == null) {
-            out("  (no window for the key)");
             return;
         }
         if (root.findFocus() == null) {
             root.restoreDefaultFocus();
         }
         long now = SystemClock.uptimeMillis();
-        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
-        if (!root.dispatchKeyEvent(down)) {
-            int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                    : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-                    : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        InputDevice dev = InputDeviceBuilder.newBuilder().setId(device.equals(REMOTE) ? 1 : 2)
+                .setName(device).setSources(InputDevice.SOURCE_KEYBOARD).build();
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, dev.getId(), 0,
+                KeyEvent.FLAG_FROM_SYSTEM, InputDevice.SOURCE_KEYBOARD);
+        ((ShadowInputEvent) Shadow.extract(down)).setDevice(dev);
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!root.dispatchKeyEvent(down) && dir != 0) {
             View focused = root.findFocus();
-            if (dir != 0 && focused != null) {
-                View v = focused.focusSearch(dir);
-                if (v != null && v != focused) {
-                    v.requestFocus(dir);
-                }
-            } else if (dir != 0) {
-                root.restoreDefaultFocus();
+            View v = focused != null ? focused.focusSearch(dir) : null;
+            if (v != null && v != focused) {
+                v.requestFocus(dir);
             }
         }
         idle();
         if (root.isAttachedToWindow()) {
-            root.dispatchKeyEvent(KeyEvent.changeTimeRepeat(
-                    KeyEvent.changeAction(down, KeyEvent.ACTION_UP), SystemClock.uptimeMillis(), 0));
+            KeyEvent up = KeyEvent.changeTimeRepeat(
+                    KeyEvent.changeAction(down, KeyEvent.ACTION_UP), SystemClock.uptimeMillis(), 0);
+            ((ShadowInputEvent) Shadow.extract(up)).setDevice(dev);
+            root.dispatchKeyEvent(up);
         }
     }
 
     /** A tap at window coordinates of the window on top. */
     private void touch(float x, float y) {
         View root = topWindow();
-        if (root == null) {
-            out("  (no window for the touch)");
-            return;
+        if (root != null) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            idle();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(e);
-        e.recycle();
-        idle();
-        e = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private static void idle() {
@@ -402,18 +438,14 @@ public class Start {
         idle();
     }
 
+    /** Draws a window at the size its window laid it out, else at its WindowManager size (WRAP/MATCH: the screen). */
     private static Bitmap render(View root) {
-        WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
-                ? (WindowManager.LayoutParams) root.getLayoutParams() : new WindowManager.LayoutParams();
-        root.measure(spec(lp.width, SCREEN_W), spec(lp.height, SCREEN_H));
-        int w = Math.max(1, root.getMeasuredWidth());
-        int h = Math.max(1, root.getMeasuredHeight());
-        root.layout(0, 0, w, h);
-        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        if (attachInfo != null) {
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        if (root.getWidth() == 0 || root.getHeight() == 0 || root.isLayoutRequested()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            root.measure(spec(lp.width, SCREEN_W), spec(lp.height, SCREEN_H));
+            root.layout(0, 0, Math.max(1, root.getMeasuredWidth()), Math.max(1, root.getMeasuredHeight()));
         }
-        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
         canvas.drawColor(Color.BLACK);
         root.draw(canvas);
@@ -421,100 +453,97 @@ public class Start {
     }
 
     private static int spec(int size, int screen) {
-        if (size > 0) {
-            return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
-        }
-        return View.MeasureSpec.makeMeasureSpec(screen,
-                size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+        return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT
+                        ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
     }
 
     /** Prints what is on screen and what the app did since the last step. */
     private void report(String step) throws Exception {
-        mStepNo++;
-        System.out.println(String.format("== %02d %s", mStepNo, step));
-        System.out.print(mNotes);
+        println(String.format("== %02d %s", ++mStepNo, step));
+        if (mNotes.length() > 0) {
+            println(mNotes.substring(0, mNotes.length() - 1));
+        }
         mNotes.setLength(0);
         for (View v : windows()) {
             List<String> texts = new ArrayList<String>();
             texts(v, null, texts);
-            String title = v.getLayoutParams() instanceof WindowManager.LayoutParams
-                    ? String.valueOf(((WindowManager.LayoutParams) v.getLayoutParams()).getTitle()) : "";
+            String title = String.valueOf(((WindowManager.LayoutParams) v.getLayoutParams()).getTitle());
             String cls = v.getClass().getSimpleName();
             Bitmap bm = render(v);
-            System.out.println("  window " + cls + (title.isEmpty() ? "" : " (" + title + ")") + " "
+            println("  window " + cls + (title.isEmpty() ? "" : " (" + title + ")") + " "
                     + bm.getWidth() + "x" + bm.getHeight() + ": " + String.join(" ", texts));
-            File png = new File(mOut, String.format("%02d-%s-%s.png", mStepNo,
-                    step.replaceAll("[^A-Za-z0-9._=-]", "_"), cls));
-            FileOutputStream fo = new FileOutputStream(png);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fo);
-            fo.close();
+            if (mPng) {
+                FileOutputStream fo = new FileOutputStream(new File(mOut, String.format("%02d-%s-%s.png",
+                        mStepNo, step.replaceAll("[^A-Za-z0-9._=-]", "_"), cls)));
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fo);
+                fo.close();
+            }
             bm.recycle();
         }
-        Intent it;
-        while ((it = shadowOf(mApp).getNextStartedActivity()) != null) {
-            System.out.println("  activity: " + describe(it));
+        for (Intent it; (it = shadowOf(mApp).getNextStartedActivity()) != null; ) {
+            println("  activity: " + describe(it));
         }
         List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
-        for (int i = mBroadcasts; i < sent.size(); i++) {
-            System.out.println("  broadcast: " + describe(sent.get(i)));
+        for (; mBroadcasts < sent.size(); mBroadcasts++) {
+            println("  broadcast: " + describe(sent.get(mBroadcasts)));
         }
-        mBroadcasts = sent.size();
         List<Toast> toasts = shadowOf(mApp).getShownToasts();
-        for (int i = mToasts; i < toasts.size(); i++) {
-            Toast t = toasts.get(i);
+        for (; mToasts < toasts.size(); mToasts++) {
+            Toast t = toasts.get(mToasts);
+            List<String> texts = new ArrayList<String>();
             String text = ReflectionHelpers.getField(shadowOf(t), "text");
-            List<String> tt = new ArrayList<String>();
-            if (t.getView() != null) {
-                texts(t.getView(), null, tt);
+            if (text != null) {
+                texts.add("\"" + text + "\"");
             }
-            System.out.println("  toast: " + (text != null ? "\"" + text + "\" " : "") + String.join(" ", tt));
+            if (t.getView() != null) {
+                texts(t.getView(), null, texts);
+            }
+            println("  toast: " + String.join(" ", texts));
         }
-        mToasts = toasts.size();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = mDialogs; i < dialogs.size(); i++) {
-            Dialog d = dialogs.get(i);
-            CharSequence t = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() : null;
-            System.out.println("  dialog: " + d.getClass().getSimpleName() + (t != null ? " \"" + t + "\"" : ""));
+        for (; mDialogs < dialogs.size(); mDialogs++) {
+            Dialog d = dialogs.get(mDialogs);
+            CharSequence title = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() : null;
+            println("  dialog: " + d.getClass().getSimpleName()
+                    + (title != null && title.length() > 0 ? " \"" + title + "\"" : ""));
         }
-        mDialogs = dialogs.size();
         synchronized (HitvManager.CALLS) {
             if (!HitvManager.CALLS.isEmpty()) {
-                System.out.println("  tv: " + String.join(", ", HitvManager.CALLS));
+                println("  tv: " + String.join(", ", HitvManager.CALLS));
                 HitvManager.CALLS.clear();
             }
         }
         List<String> lines = logLines();
-        for (int i = mLogLines; i < lines.size(); i++) {
-            System.out.println("  command: " + lines.get(i));
+        for (; mLogLines < lines.size(); mLogLines++) {
+            println("  command: " + lines.get(mLogLines));
         }
-        mLogLines = lines.size();
     }
 
-    /** Visible texts in tree order; the focused view (a list's selected row) gets a '*'. */
+    /** The start prints as it goes; a test reads the transcript that steps() returns. */
+    private void println(CharSequence line) {
+        mTranscript.append(line).append('\n');
+        if (mPng) {
+            System.out.println(line);
+        }
+    }
+
+    /** Visible texts in tree order; the focused view (a focused list's selected row) gets a '*'. */
     private static void texts(View v, View selected, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         int before = out.size();
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) {
-                out.add("\"" + t.toString().replace('\n', ' ') + "\"");
-            }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add("\"" + ((TextView) v).getText().toString().replace('\n', ' ') + "\"");
         } else if (v instanceof ProgressBar) {
-            ProgressBar p = (ProgressBar) v;
-            out.add("[" + p.getProgress() + "/" + p.getMax() + "]");
+            out.add("[" + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax() + "]");
         }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            View sel = v instanceof AbsListView && v.isFocused() ? ((AbsListView) v).getSelectedView() : null;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                texts(g.getChildAt(i), sel, out);
-            }
+        View sel = v instanceof AbsListView ? ((AbsListView) v).getSelectedView() : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), v.isFocused() ? sel : null, out);
         }
-        boolean mark = v == selected || (v.isFocused()
-                && !(v instanceof AbsListView && ((AbsListView) v).getSelectedView() != null));
-        if (mark) {
+        if (v == selected || (v.isFocused() && sel == null)) {
             if (out.size() > before) {
                 out.set(before, "*" + out.get(before));
             } else {
@@ -524,10 +553,7 @@ public class Start {
     }
 
     private static String describe(Intent it) {
-        StringBuilder sb = new StringBuilder();
-        if (it.getAction() != null) {
-            sb.append(it.getAction());
-        }
+        StringBuilder sb = new StringBuilder(it.getAction() != null ? it.getAction() : "");
         if (it.getComponent() != null) {
             sb.append(sb.length() > 0 ? " " : "").append(it.getComponent().flattenToShortString());
         }
