@@ -58,9 +58,9 @@ public class SoundTabTest {
         return out.substring(i, out.indexOf('"', i));
     }
 
-    /** The sound tab's rows on screen that are grey, e.g. "SPDIF Delay;". */
-    private String grey() {
-        View menu = ReflectionHelpers.getField(mHost.service(), "mSettingMenuView");
+    /** The menu's rows on screen that are grey, e.g. "SPDIF Delay;". */
+    static String grey(Start host) {
+        View menu = ReflectionHelpers.getField(host.service(), "mSettingMenuView");
         ListView list = (ListView) menu.findViewById(R.id.menu_options_list);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -147,7 +147,7 @@ public class SoundTabTest {
         row(12, "*\"Off\"", "RIGHT", "enableArc(true)");
         assertTrue(ARCLogic.ARConoff);
         menu(9, "");
-        assertEquals("SubWoofer;SubWoofer Volume;", grey());
+        assertEquals("SubWoofer;SubWoofer Volume;", grey(mHost));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class SoundTabTest {
         assertEquals(0, AudioInterface.getSPDIFOutput());
         String out = menu(6, "press:DOWN");
         assertEquals(out, "SubWoofer", focus(out));
-        assertEquals("SPDIF Delay;", grey());
+        assertEquals("SPDIF Delay;", grey(mHost));
         assertEquals("SPDIF Output", focus(mHost.steps("press:UP")));
     }
 
@@ -165,7 +165,7 @@ public class SoundTabTest {
         AudioInterface.enableSubWoofer(false);
         String out = mHost.steps("key:2006 press:RIGHT press:UP press:UP press:UP press:UP");
         assertEquals(out, "SubWoofer", focus(out));
-        assertEquals("SubWoofer Volume;", grey());
+        assertEquals("SubWoofer Volume;", grey(mHost));
         assertEquals("Sound Hang Mode", focus(mHost.steps("press:DOWN")));
     }
 
@@ -175,13 +175,14 @@ public class SoundTabTest {
         String out = menu(3, "");
         assertEquals(out, "SWS", focus(out));
         assertEquals("Balance", focus(mHost.steps("press:UP")));
-        assertEquals("SRS;", grey());
+        assertEquals("SRS;", grey(mHost));
         AudioInterface.enableSWS(false);
         AudioInterface.enableSRS(true);
+        mHost.steps("press:BACK");
         out = menu(4, "");
         assertEquals(out, "AVC", focus(out));
         assertEquals("SRS", focus(mHost.steps("press:UP")));
-        assertEquals("SWS;", grey());
+        assertEquals("SWS;", grey(mHost));
     }
 
     @Test
@@ -189,7 +190,7 @@ public class SoundTabTest {
         ARCLogic.ARConoff = true; // ARC on counts only where it is supported
         String out = mHost.steps("device:arc_supported=0 key:2006 press:RIGHT press:UP");
         assertEquals(out, "Dolby Mode", focus(out));
-        assertEquals("ARC;", grey());
+        assertEquals("ARC;", grey(mHost));
         assertEquals("Sound Mode", focus(mHost.steps("press:DOWN")));
     }
 
@@ -201,11 +202,11 @@ public class SoundTabTest {
         menu.dispatchWindowFocusChanged(false);
         menu.dispatchWindowFocusChanged(true);
         mHost.steps("wait:100");
-        assertEquals("", grey());
+        assertEquals("", grey(mHost));
         AudioInterface.enableSubWoofer(false);
         menu.dispatchWindowFocusChanged(false);
         menu.dispatchWindowFocusChanged(true);
         mHost.steps("wait:100");
-        assertEquals("SubWoofer Volume;", grey());
+        assertEquals("SubWoofer Volume;", grey(mHost));
     }
 }
