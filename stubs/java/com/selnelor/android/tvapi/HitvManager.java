@@ -3,7 +3,8 @@
  * in-memory. Actions are appended to CALLS; values the hardware reports are read from DEVICE,
  * which a run sets. DEVICE keys (default): ops_connected (1; 0 = OPS connected), ops_power (1),
  * ops_boot_onoff (0), signal_status (0 = signal ready), panel_index (0; setPanelIndex writes it),
- * gpio_in_<group>_<pin> (1), gpio_out_<group>_<pin> (0), arc_supported (1).
+ * gpio_in_<group>_<pin> (1), gpio_out_<group>_<pin> (0), arc_supported (1),
+ * select_complete_ms (0: the time selectSource takes to report the switch complete).
  */
 package com.selnelor.android.tvapi;
 

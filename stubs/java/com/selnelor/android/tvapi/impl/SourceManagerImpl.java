@@ -1,6 +1,9 @@
 /* Stand-in for the vendor TV platform API's input source manager. */
 package com.selnelor.android.tvapi.impl;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selnelor.android.tvapi.listener.OnPlayerListener;
 
 import java.util.ArrayList;
@@ -22,19 +25,27 @@ public class SourceManagerImpl {
         mListeners.remove(listener);
     }
 
-    /** Selects the source and tells every registered listener, as the TV does when it is done. */
-    public int selectSource(int source) {
+    /**
+     * Selects the source and tells every registered listener; like the TV, it reports the switch
+     * complete later, on the main thread, after DEVICE select_complete_ms (0).
+     */
+    public int selectSource(final int source) {
         Store.set("selectSource", "source", source);
-        List<OnPlayerListener> listeners;
+        final List<OnPlayerListener> listeners;
         synchronized (this) {
             listeners = new ArrayList<OnPlayerListener>(mListeners);
         }
         for (OnPlayerListener l : listeners) {
             l.onSelectSource(source);
         }
-        for (OnPlayerListener l : listeners) {
-            l.onSelectSourceComplete(0, source, 0);
-        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (OnPlayerListener l : listeners) {
+                    l.onSelectSourceComplete(0, source, 0);
+                }
+            }
+        }, Store.device("select_complete_ms", 0));
         return 0;
     }
 
