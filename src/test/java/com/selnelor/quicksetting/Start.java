@@ -150,6 +150,7 @@ public class Start {
             try {
                 step(list[i], i + 1 < list.length ? list[i + 1] : "");
                 startServices();
+                focusWindows();
                 settle(SETTLE_MS);
                 startServices();
             } catch (Throwable t) {
@@ -365,6 +366,22 @@ public class Start {
                 WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR).indexOf(type);
+    }
+
+    /** As Android does, window focus goes to the top focusable window (onWindowFocusChanged). */
+    private static void focusWindows() {
+        idle(); // windows attach and detach on the main looper
+        List<View> w = windows();
+        boolean found = false;
+        for (int i = w.size() - 1; i >= 0; i--) {
+            boolean top = !found && (((WindowManager.LayoutParams) w.get(i).getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+            found |= top;
+            if (w.get(i).hasWindowFocus() != top) {
+                w.get(i).getViewRootImpl().windowFocusChanged(top);
+            }
+        }
+        idle();
     }
 
     /** The window that gets keys and touches: the top one that can take focus. */
