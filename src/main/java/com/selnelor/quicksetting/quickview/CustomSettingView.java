@@ -85,7 +85,8 @@ public class CustomSettingView extends LinearLayout implements ViewAddableInterf
     }
 
     /**
-     * Without a focused row (all rows disabled, or none focused yet) the keys come here.
+     * Without a focused row (all rows disabled, or none focused yet) the keys come here. LEFT and
+     * RIGHT only change the focused row: at a limit they do not move the focus to another row.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -93,7 +94,9 @@ public class CustomSettingView extends LinearLayout implements ViewAddableInterf
                 && onKey(this, event.getKeyCode(), event)) {
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        int keyCode = event.getKeyCode();
+        return super.dispatchKeyEvent(event) || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+                || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
     }
 
     /**
