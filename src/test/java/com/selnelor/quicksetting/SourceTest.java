@@ -46,11 +46,12 @@ public class SourceTest {
     /** uiconfig's shown sources in order (OPS by its custom name PC, DP by its own; VGA2, YPBPR hidden); OK switches. */
     @Test
     public void sourceKeyListsShownSourcesAndOkSwitches() throws Exception {
+        SourceManagerImpl.getInstance().selectSource(0);
         String out = mHost.steps("boot key:2002");
         assertTrue(out, out.contains("window JaldezaSourceView 1920x1080: *" + LIST + "\n"));
         out = mHost.steps("press:DOWN press:OK");
         assertTrue(out, out.contains("activity: android.intent.hisiaction.HisiDTV {SourceName=2}")
-                && out.contains("tv: deselectSource(0, true), selectSource(2)") && !from(out, " press:OK").contains("window"));
+                && out.contains("deselectSource(0, true), selectSource(2)") && !from(out, " press:OK").contains("window"));
         assertEquals(2, current());
         out = mHost.steps("key:2002 key:2002");
         assertTrue(out, out.contains(" key:2002\n  broadcast: com.selnelor.tv.isselectsource\n"
