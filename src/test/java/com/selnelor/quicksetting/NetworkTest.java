@@ -118,6 +118,27 @@ public class NetworkTest {
         assertFalse(NetworkControllerGZ.getCurNetState());
     }
 
+    /** With time sync on, a wired connection asks the SNTP server (pointed at this machine) and writes the RTC. */
+    @Test
+    public void gzControllerSyncsClockAndRtcFromSntp() throws Exception {
+        DatagramSocket s = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"));
+        s.setSoTimeout(10000);
+        try {
+            Thread r = responder(s, reply(1900000000000L));
+            String out = mHost.steps("prop:ro.product.customer.code=GZ prop:persist.sys.timelocation=1 "
+                    + "prop:persist.sys.ntp.server=127.0.0.1 prop:persist.sys.hisi.serial=target/serial.tty boot "
+                    + "send:android.net.ethernet.ETHERNET_STATE_CHANGE,ethernet_state=10");
+            r.join(10000);
+            for (int i = 0; i < 50 && !out.contains("broadcast: showtime"); i++) { // the sync runs on its own thread
+                Thread.sleep(100);
+                out += mHost.steps("wait:10");
+            }
+            assertTrue(out, out.contains("broadcast: showtime") && out.contains("cus_set_hym8563_rtc_time("));
+        } finally {
+            s.close();
+        }
+    }
+
     /** A one-shot SNTP responder on 127.0.0.1:123 answering with reply (its transmit time set by the test). */
     private static Thread responder(final DatagramSocket s, final byte[] reply) {
         Thread t = new Thread() {
@@ -137,16 +158,22 @@ public class NetworkTest {
         return t;
     }
 
-    @Test
-    public void sntpClientTakesTheServersTimeAndRejectsBadOrMissingReplies() throws Exception {
-        long t = 1900000000000L; // 2030-03-17
+    /** A server's reply (version 3, stratum 2) whose receive and transmit times are t. */
+    private static byte[] reply(long t) {
         long secs = t / 1000 + 2208988800L;
         byte[] reply = new byte[48];
-        reply[0] = 0x1c; // version 3, server
-        reply[1] = 2; // stratum
+        reply[0] = 0x1c;
+        reply[1] = 2;
         for (int i = 0; i < 4; i++) {
             reply[32 + i] = reply[40 + i] = (byte) (secs >> (24 - 8 * i));
         }
+        return reply;
+    }
+
+    @Test
+    public void sntpClientTakesTheServersTimeAndRejectsBadOrMissingReplies() throws Exception {
+        long t = 1900000000000L; // 2030-03-17
+        byte[] reply = reply(t);
         DatagramSocket s = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"));
         s.setSoTimeout(5000);
         try {

@@ -1,6 +1,7 @@
 package com.selnelor.quicksetting.util;
 
 import android.os.SystemClock;
+import android.os.SystemProperties;
 import android.util.Log;
 
 import java.net.DatagramPacket;
@@ -27,14 +28,15 @@ public class SntpClient {
     private long mNtpTime;
 
     /**
-     * Asks host for the time; true when a valid reply came within timeout ms.
+     * Asks host for the time; true when a valid reply came within timeout ms. The property
+     * persist.sys.ntp.server, when set, names the server to ask instead of host.
      */
     public boolean requestTime(String host, int timeout) {
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
-            InetAddress address = InetAddress.getByName(host);
+            InetAddress address = InetAddress.getByName(SystemProperties.get("persist.sys.ntp.server", host));
             byte[] buffer = new byte[NTP_PACKET_SIZE];
             buffer[0] = NTP_MODE_CLIENT | (NTP_VERSION << 3);
             long requestTime = System.currentTimeMillis();
