@@ -23,9 +23,7 @@ public class DetailPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
         PictureInterface.setPictureMode(0);
         PictureInterface.setBrightness(50);
         PictureInterface.setMEMC(0);

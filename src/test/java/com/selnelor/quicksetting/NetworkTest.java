@@ -39,9 +39,7 @@ public class NetworkTest {
 
     @Before
     public void setUp() throws Exception {
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
         mWifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 

@@ -38,9 +38,7 @@ public class PowerOpsTest {
         ReflectionHelpers.setStaticField(UIService.class, "mHisiCmd", null);
         ReflectionHelpers.setStaticField(TouchReceiver.class, "registerFlag", false);
         ReflectionHelpers.setStaticField(TouchReceiver.class, "quickSettingViewNum", 0);
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
         mSerial = File.createTempFile("serial", ".tty");
         mHost.steps("prop:ro.product.customer.code=null prop:ro.sys.power.popdlg=false "
                 + "prop:persist.sys.opsOnPwrStatus=low prop:persist.sys.singleUsbTouch=false "

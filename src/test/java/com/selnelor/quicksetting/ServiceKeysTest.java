@@ -33,9 +33,7 @@ public class ServiceKeysTest {
 
     @Before
     public void setUp() throws Exception {
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
         mHost.steps("prop:stub.usb.mounts= prop:ro.product.customer.code=x prop:persist.sys.jinpingmode=false boot");
     }
 

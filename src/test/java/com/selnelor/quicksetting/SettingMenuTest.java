@@ -26,9 +26,7 @@ public class SettingMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
     }
 
     static View window(Class<?> c) {

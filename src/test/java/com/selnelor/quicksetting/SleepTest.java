@@ -21,9 +21,7 @@ public class SleepTest {
     @Before
     public void setUp() throws Exception {
         HitvManager.getInstance().getCusEx().cus_set_sleep_time(0);
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
     }
 
     private static int sleepIndex() {

@@ -30,9 +30,7 @@ public class SoundTabTest {
         AudioInterface.enableSWS(false);
         AudioInterface.enableArc(false);
         ARCLogic.ARConoff = false;
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
         mHost.steps("boot");
     }
 

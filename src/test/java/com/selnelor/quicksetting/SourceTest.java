@@ -26,9 +26,7 @@ public class SourceTest {
 
     @Before
     public void setUp() throws Exception {
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
     }
 
     private static int count(String out, String s) {

@@ -142,6 +142,14 @@ public class Start {
         mBroadcasts = shadowOf(mApp).getBroadcastIntents().size();
     }
 
+    /** A begun host for a test: it writes no PNGs. */
+    static Start forTest() throws Exception {
+        Start host = new Start();
+        host.mPng = false;
+        host.begin();
+        return host;
+    }
+
     /** Runs the steps (whitespace separated) and returns what the reports after each said. */
     String steps(String steps) throws Exception {
         mTranscript.setLength(0);

@@ -23,9 +23,7 @@ public class ThreeDTabTest {
     @Before
     public void setUp() throws Exception {
         Video3DInterface.set3dMode(2); // every row white
-        mHost = new Start();
-        mHost.mPng = false;
-        mHost.begin();
+        mHost = Start.forTest();
         mHost.steps("boot");
     }
 

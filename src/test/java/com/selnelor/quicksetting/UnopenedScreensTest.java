@@ -28,9 +28,7 @@ public class UnopenedScreensTest {
 
     @Test
     public void eachScreenBuildsInTheServiceAndMovesItsValue() throws Exception {
-        Start host = new Start();
-        host.mPng = false;
-        host.begin();
+        Start host = Start.forTest();
         host.steps("boot");
         UIService s = host.service();
         CusExImpl cus = CusExImpl.getInstance();
