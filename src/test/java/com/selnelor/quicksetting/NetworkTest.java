@@ -55,13 +55,13 @@ public class NetworkTest {
 
     @Test
     public void netStateKeyShowsConnectionsAndClosesOnTheKeyAgain() throws Exception {
-        String out = mHost.steps("prop:ro.product.customer.code=null boot key:1928 key:1928");
-        assertTrue(out, out.contains("window CustomSettingView 800x200: \"Network State\" \"Ethernet\" "
-                + "*\"Not connected\" \"Wi-Fi\" \"Not connected\""));
+        String out = mHost.steps("prop:ro.product.customer.code=null boot key:1928 press:RIGHT press:DOWN press:LEFT key:1928");
+        assertEquals(out, 4, out.split("window CustomSettingView 800x200: \"Network State\" \"Ethernet\" "
+                + "\"Not connected\" \"Wi-Fi\" \"Not connected\"\n", -1).length - 1); // read only
         assertTrue(out, out.endsWith("broadcast: xbh.QuickSetting.ViewShow {show=false}\n")); // closed
         connected(ConnectivityManager.TYPE_WIFI, "Office");
         out = mHost.steps("key:1928");
-        assertTrue(out, out.contains("\"Ethernet\" *\"Not connected\" \"Wi-Fi\" \"Connected\""));
+        assertTrue(out, out.contains("\"Ethernet\" \"Not connected\" \"Wi-Fi\" \"Connected\""));
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Source lists (keys 2002, 1968), next-source keys 1965/1966 and the SwitchSourceTo broadcasts. */
 @RunWith(AppRunner.class)
 public class SourceTest {
-    private static final String LIST = "\"ATV\" \"DTV\" \"AV\" \"VGA1\" \"HDMI1\" \"HDMI2\" \"HDMI3\" \"Front HDMI\" \"PC\" \"DP\"";
+    private static final String LIST = "\"ATV\" \"DTV\" \"AV\" \"VGA\" \"HDMI1\" \"HDMI2\" \"HDMI3\" \"Front HDMI\" \"PC\" \"DP\"";
     private static final String TO = "send:com.android.jaldeza.SwitchSourceTo";
     private Start mHost;
 
@@ -100,11 +100,13 @@ public class SourceTest {
         String out = mHost.steps("key:1965");
         assertTrue(out, out.contains("activity: android.intent.hisiaction.HisiATV {SourceName=3}")
                 && out.contains("broadcast: com.selnelor.dtv.releaseDTVPlayer"));
-        SourceManagerImpl.getInstance().selectSource(10);
+        SourceManagerImpl.getInstance().selectSource(3); // AV: the next shown source is VGA
+        out = mHost.steps("key:1965");
+        assertTrue(out, out.contains("activity: android.intent.hisiaction.HisiATV {SourceName=6}"));
         out = mHost.steps("key:1966");
         assertTrue(out, out.contains("resetNVM(), shellExcute(sync)") && out.contains("HiSysManager.reset()")
                 && out.contains("broadcast: android.intent.action.MASTER_CLEAR") && out.contains("command: reboot")
-                && out.contains("activity: android.intent.hisiaction.HisiATV {SourceName=11}"));
+                && out.contains("activity: android.intent.hisiaction.HisiATV {SourceName=6}"));
     }
 
     /** A broadcast switches unless its source is current; others wait until the TV reports completion. */

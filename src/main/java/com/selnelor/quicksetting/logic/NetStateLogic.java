@@ -18,8 +18,8 @@ public class NetStateLogic extends BaseLogic {
     public NetStateLogic(Context context) {
         super(context);
         String[] names = getArray(R.array.net_state);
-        addOption(names[WIRED], InterfaceValueMaps.net_state, WIRED);
-        addOption(names[WIFI], InterfaceValueMaps.net_state, WIFI);
+        addOption(names[WIRED], InterfaceValueMaps.net_state, WIRED).setEnable(false);
+        addOption(names[WIFI], InterfaceValueMaps.net_state, WIFI).setEnable(false);
     }
 
     @Override
