@@ -1332,7 +1332,7 @@ public class UIService extends Service {
                     ForFactory.changePanel(53);
                     break;
                 case 1958:
-                    ForFactory.changePanel(ForFactory.PANEL_54);
+                    ForFactory.changePanel(54);
                     break;
                 case 1959:
                     ForFactory.changePanel(55);

@@ -28,8 +28,9 @@ public class SourceManagerInterface {
     }
 
     /**
-     * Selects the source on the TV, records it for the source lists and starts the player full
-     * window, as UIService.setCurSourceAction does.
+     * Stops DTV play when leaving DTV (deselects the current source when entering it), selects
+     * the source on the TV, records it in the content provider and preferences, and starts the
+     * ATV/DTV player full window with the source as "SourceName".
      */
     public static void switchSourceFullWindow(int source, Context context) {
         int cur = getCurrentTvInputSource();

@@ -42,10 +42,6 @@ public class Source {
         this.cusName = cusName;
     }
 
-    public String getCusId() {
-        return cusId;
-    }
-
     public void setCusId(String cusId) {
         this.cusId = cusId;
     }

@@ -11,32 +11,16 @@ public class ThirdAppItem {
     private boolean apppage;
     private int replace;
 
-    public int getResid() {
-        return resid;
-    }
-
     public void setResid(int resid) {
         this.resid = resid;
-    }
-
-    public String getAppname() {
-        return appname;
     }
 
     public void setAppname(String appname) {
         this.appname = appname;
     }
 
-    public String getPkgname() {
-        return pkgname;
-    }
-
     public void setPkgname(String pkgname) {
         this.pkgname = pkgname;
-    }
-
-    public String getClsname() {
-        return clsname;
     }
 
     public void setClsname(String clsname) {
@@ -49,10 +33,6 @@ public class ThirdAppItem {
 
     public void setApppage(boolean apppage) {
         this.apppage = apppage;
-    }
-
-    public int getReplace() {
-        return replace;
     }
 
     public void setReplace(int replace) {
