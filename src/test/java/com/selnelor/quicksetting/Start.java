@@ -19,9 +19,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,13 +45,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,23 +65,28 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The start: does Android's part for the app (here Robolectric is the host) and runs the steps of
  * the system property "steps" (README.md lists them), e.g.
  * mvn -q test -Dtest=Start -Dsteps="boot key:2006 press:DOWN press:OK press:RIGHT press:BACK wait:10000"
  * After each step it prints the windows on screen and what the app did, and writes a PNG of each
- * window to target/start.
+ * window to target/start. The app is created after the prop: and device: steps that come first.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
     private static final String DEFAULT_STEPS =
             "boot key:2006 press:DOWN press:OK press:RIGHT press:BACK wait:10000";
@@ -97,6 +107,12 @@ public class Start {
     private final Bundle mPending = new Bundle();
     private final List<ScanResult> mScans = new ArrayList<ScanResult>();
     private final File mOut = new File("target/start");
+    /** The external storage: the screenshot stand-in leaves its images in Pictures/Screenshots. */
+    private final File mStorage = new File("target/sdcard").getAbsoluteFile();
+    private final Set<Integer> mNets = new HashSet<Integer>();
+    private Pair<Integer, Boolean> mEnabled;
+    /** The run's clock and the time the start let pass since it was read: a jump beyond it is the app setting it. */
+    private long mClock, mLet;
     private final File mLog = new File(System.getenv("STUB_LOG") != null
             ? System.getenv("STUB_LOG") : "target/stub-commands.log");
 
@@ -110,7 +126,7 @@ public class Start {
         if (steps.isEmpty() || steps.startsWith("${")) {
             steps = DEFAULT_STEPS;
         }
-        begin();
+        begin(steps);
         System.out.println("start: application " + mApp.getClass().getName());
         steps(steps);
         if (mErrors > 0) {
@@ -118,9 +134,22 @@ public class Start {
         }
     }
 
-    /** Sets up the host: the launcher on top, no PNGs left from an earlier run, the stand-in's records cleared. */
-    void begin() throws Exception {
+    /**
+     * Sets up the host: the stand-in's records cleared, the leading prop: and device: steps applied
+     * before the app is created, the launcher on top, no PNGs or screenshots left from an earlier run.
+     */
+    void begin(String steps) throws Exception {
+        HitvManager.CALLS.clear();
+        HitvManager.DEVICE.clear();
+        for (String s : steps.trim().split("\\s+")) {
+            if (!s.matches("(prop|device):.*")) {
+                break;
+            }
+            step(s, "");
+        }
+        mClock = ShadowSystem.currentTimeMillis();
         mApp = RuntimeEnvironment.getApplication();
+        clock();
         System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true) {
             @Override
             public PrintStream format(String format, Object... args) { // Robolectric's note per broadcast
@@ -136,8 +165,11 @@ public class Start {
         for (File f : mOut.listFiles()) {
             f.delete();
         }
-        HitvManager.CALLS.clear();
-        HitvManager.DEVICE.clear();
+        ShadowEnvironment.setExternalStoragePublicDirectory(mStorage.toPath());
+        File[] shots = new File(mStorage, "Pictures/Screenshots").listFiles();
+        for (int i = 0; shots != null && i < shots.length; i++) {
+            shots[i].delete();
+        }
         mLogLines = logLines().size();
         mBroadcasts = shadowOf(mApp).getBroadcastIntents().size();
     }
@@ -146,7 +178,7 @@ public class Start {
     static Start forTest() throws Exception {
         Start host = new Start();
         host.mPng = false;
-        host.begin();
+        host.begin("");
         return host;
     }
 
@@ -161,6 +193,7 @@ public class Start {
                 focusWindows();
                 settle(SETTLE_MS);
                 startServices();
+                clock();
             } catch (Throwable t) {
                 mErrors++;
                 out("  ERROR " + t);
@@ -456,11 +489,22 @@ public class Start {
     }
 
     /** Lets ms pass on the main looper (frames, animations, delayed messages); background work may post. */
-    private static void settle(long ms) throws InterruptedException {
+    private void settle(long ms) throws InterruptedException {
         idle();
+        mLet += ms;
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(ms));
         Thread.sleep(50);
         idle();
+    }
+
+    /** Notes when the app set the run's clock (e.g. from the RTC): it moved other than by the time let pass. */
+    private void clock() {
+        long now = ShadowSystem.currentTimeMillis();
+        if (Math.abs(now - mClock - mLet) > 1000) {
+            out("  clock: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+        }
+        mClock = now;
+        mLet = 0;
     }
 
     /** Draws a window at the size its window laid it out, else at its WindowManager size (WRAP/MATCH: the screen). */
@@ -543,6 +587,28 @@ public class Start {
         for (; mLogLines < lines.size(); mLogLines++) {
             println("  command: " + lines.get(mLogLines));
         }
+        WifiManager wm = (WifiManager) mApp.getSystemService(Context.WIFI_SERVICE);
+        for (WifiConfiguration c : wm.getConfiguredNetworks()) {
+            if (mNets.add(c.networkId)) {
+                println("  wifi: added " + network(c));
+            }
+        }
+        Pair<Integer, Boolean> enabled = shadowOf(wm).getLastEnabledNetwork();
+        if (enabled != null && !enabled.equals(mEnabled)) {
+            mEnabled = enabled;
+            for (WifiConfiguration c : wm.getConfiguredNetworks()) {
+                if (c.networkId == enabled.first) {
+                    println("  wifi: enabled " + network(c));
+                }
+            }
+        }
+    }
+
+    /** A network the app configured: its SSID, open or secured (a key management other than NONE, or a WEP key). */
+    private static String network(WifiConfiguration c) {
+        boolean open = c.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)
+                && c.allowedKeyManagement.cardinality() == 1 && c.wepKeys[0] == null;
+        return c.SSID + (open ? " open" : " secured");
     }
 
     /** The start prints as it goes; a test reads the transcript that steps() returns. */
