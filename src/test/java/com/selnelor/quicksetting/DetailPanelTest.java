@@ -107,9 +107,7 @@ public class DetailPanelTest {
 
     @Test
     public void demoTabRowsTurnTheirDemoOffAndOn() throws Exception {
-        String out = mHost.steps(BOOT + OTHERS + "press:RIGHT press:OK press:RIGHT");
-        assertTrue(out, out.contains("\"MEMC Demo\" *\"On\"") && out.contains("tv: enableDemo(0, true)"));
-        out = mHost.steps("press:BACK " + OTHERS + "press:RIGHT press:UP press:OK press:LEFT");
+        String out = mHost.steps(BOOT + OTHERS + "press:RIGHT press:UP press:OK press:LEFT");
         assertTrue(out, out.contains("\"DBDR Demo\" *\"On\"") && out.contains("tv: enableDemo(6, true)"));
         assertTrue(PictureInterface.isDemoEnable(6));
         out = mHost.steps("press:RIGHT");

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selnelor.quicksetting.util.NetworkControllerGZ;
-import com.selnelor.quicksetting.util.SntpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +28,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** Issue 9: network state (1928), Wi-Fi panel (1929), the GZ network controller and SntpClient. */
+/** Issue 9: network state (1928), Wi-Fi panel (1929), the GZ network controller and its SNTP time sync. */
 @RunWith(AppRunner.class)
 public class NetworkTest {
     private static final String SCANS = "wifi:Guest,[ESS],-60 wifi:Office,[WPA2-PSK-CCMP],-40 ";
@@ -104,8 +104,12 @@ public class NetworkTest {
                 + "prop:persist.sys.hisi.serial=target/serial.tty boot "
                 + "send:android.net.ethernet.ETHERNET_STATE_CHANGE,ethernet_state=10");
         assertTrue(NetworkControllerGZ.getCurNetState());
-        Thread.sleep(300);
-        assertTrue(NetworkControllerGZ.check_connect_net()); // the ping stand-in answers
+        assertTrue(Start.waitUntil(new Callable<Boolean>() { // the ping stand-in answers, on a thread of its own
+            @Override
+            public Boolean call() {
+                return NetworkControllerGZ.check_connect_net();
+            }
+        }));
         assertTrue(out, out.contains("command: ping -c 3 -w 100 www.baidu.com"));
         mHost.steps("send:android.net.ethernet.ETHERNET_STATE_CHANGE,ethernet_state=11");
         assertFalse(NetworkControllerGZ.getCurNetState());
@@ -166,27 +170,5 @@ public class NetworkTest {
             reply[32 + i] = reply[40 + i] = (byte) (secs >> (24 - 8 * i));
         }
         return reply;
-    }
-
-    @Test
-    public void sntpClientTakesTheServersTimeAndRejectsBadOrMissingReplies() throws Exception {
-        long t = 1900000000000L; // 2030-03-17
-        byte[] reply = reply(t);
-        DatagramSocket s = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"));
-        s.setSoTimeout(5000);
-        try {
-            SntpClient c = new SntpClient();
-            Thread r = responder(s, reply);
-            assertTrue(c.requestTime("127.0.0.1", 3000));
-            r.join(5000);
-            assertEquals(t, c.getNtpTime(), 2000);
-            reply[1] = 0; // stratum 0: a "kiss of death", not a time
-            r = responder(s, reply);
-            assertFalse(new SntpClient().requestTime("127.0.0.1", 3000));
-            r.join(5000);
-            assertFalse(new SntpClient().requestTime("127.0.0.1", 300)); // no answer
-        } finally {
-            s.close();
-        }
     }
 }

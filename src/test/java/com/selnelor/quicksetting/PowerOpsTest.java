@@ -3,9 +3,11 @@ package com.selnelor.quicksetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemProperties;
 
 import com.selnelor.android.tvapi.impl.CusExImpl;
@@ -22,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Issue 8: power key, OPS dialogs and pass-through keys, screen key 1990, the GZ panel's boot. */
 @RunWith(AppRunner.class)
@@ -54,6 +58,14 @@ public class PowerOpsTest {
         return false;
     }
 
+    /** The power key goes out on a thread of its own. */
+    private static final Callable<Boolean> POWER_KEY_SENT = new Callable<Boolean>() {
+        @Override
+        public Boolean call() {
+            return powerKeySent();
+        }
+    };
+
     @Test
     public void powerKeyCountsDownThenPowersOffAndCancelStopsTheCount() throws Exception {
         String out = mHost.steps("boot prop:ro.sys.power.popdlg=true key:26 press:RIGHT press:OK wait:11000");
@@ -61,8 +73,7 @@ public class PowerOpsTest {
         assertTrue(out, out.endsWith("wait:11000\n")); // closed, and the count's end did nothing
         out = mHost.steps("key:26 wait:10000");
         assertTrue(out, out.contains("window DecorView 960x138: \"Power off\" \"Shutting down the OPS PC…\""));
-        Thread.sleep(300);
-        assertTrue(powerKeySent()); // no OPS connected: the TV goes off at once
+        assertTrue(Start.waitUntil(POWER_KEY_SENT)); // no OPS connected: the TV goes off at once
     }
 
     @Test
@@ -85,7 +96,7 @@ public class PowerOpsTest {
         assertTrue(out, out.contains("\"Power off\" \"Shutting down the OPS PC…\""));
         assertFalse(powerKeySent()); // waits while the OPS runs
         mHost.steps("device:ops_power=1 wait:1000");
-        assertTrue(powerKeySent());
+        assertTrue(Start.waitUntil(POWER_KEY_SENT));
     }
 
     @Test
@@ -96,7 +107,7 @@ public class PowerOpsTest {
         assertTrue(out, out.contains("tv: selectSource(14), cus_set_ops_ps_on()"));
         assertFalse(powerKeySent());
         mHost.steps("device:ops_power=0 wait:1000");
-        assertTrue(powerKeySent());
+        assertTrue(Start.waitUntil(POWER_KEY_SENT));
     }
 
     @Test
@@ -125,7 +136,7 @@ public class PowerOpsTest {
 
     @Test
     public void gzBootSetsClockFromRtcPowersOpsAndRunsTheTouchTimers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        final Application app = RuntimeEnvironment.getApplication();
         CusRtcTime rtc = new CusRtcTime();
         rtc.setRtcYear(2031 - 1970);
         rtc.setRtcMonth(5);
@@ -146,7 +157,17 @@ public class PowerOpsTest {
         assertTrue(out, out.contains("tv: cus_set_switch_to_ops(), cus_set_ops_ps_on()"));
         assertEquals("0", SystemProperties.get("persist.sys.bootup"));
         ReflectionHelpers.setStaticField(TouchReceiver.class, "mCurrentCountdownTimeNum", 2); // not 60 s
-        Thread.sleep(2500); // the lock and nav-bar timers run in real time
+        Start.waitUntil(new Callable<Boolean>() { // the lock and nav-bar timers run in real time
+            @Override
+            public Boolean call() {
+                List<Intent> sent = shadowOf(app).getBroadcastIntents();
+                boolean hidden = false;
+                for (int i = 0; i < sent.size(); i++) {
+                    hidden |= "XBH_HIDE_NAVIGATION_BAR".equals(sent.get(i).getAction());
+                }
+                return hidden && shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
         out += mHost.steps("wait:100");
         assertTrue(out, out.contains("tv: cus_set_tp_to_ops(), shellExcute(echo SetTenPoint > /proc/zmsg_proc), "
                 + "shellExcute(cat /proc/zmsg_proc), shellExcute(echo Stop_Usb_Data > /proc/zmsg_proc)"));

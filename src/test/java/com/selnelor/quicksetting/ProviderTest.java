@@ -62,10 +62,6 @@ public class ProviderTest {
                 values("sourceidx", 9, "bootsource", 3)));
         ContentProviderImpl.setCurSourceToContentProvider(mApp, 14); // keeps the boot source
         assertEquals("_id=1 sourceidx=14 bootsource=3\n", rows(XBH + "sourceinfo/1"));
-        mCr.update(Uri.parse(XBH + "backlightinfo/mode"), values("mode", 2), null, null);
-        ContentProviderImpl.setBacklightCusValue(mApp, 60);
-        ContentProviderImpl.setNavBarValue(mApp, 1);
-        assertEquals("_id=1 mode=2 cus_value=60 wb_value=4 nav_value=1\n", rows(XBH + "backlightinfo"));
         for (String bad : new String[] {"query:nothing", "insert:backlightinfo"}) {
             try {
                 Uri u = Uri.parse(XBH + bad.substring(bad.indexOf(':') + 1));

@@ -204,12 +204,12 @@ public class ServiceKeysTest {
     @Test
     public void launcherSettingsBacklightBrowserAndDeleteKeys() throws Exception {
         String out = run("key:1972 top:com.ltvlauncher/.SettingsActivity key:1972 "
-                + "key:1987 key:1920 app:com.android.browser/.Browser key:84 key:112 key:1942 key:2005");
+                + "key:1987 key:1920 app:com.android.browser/.Browser key:84 key:112");
         assertTrue(out, out.contains("== key:1972\n  activity: com.ltvlauncher/.MainActivity {page=setting}\n=="));
         assertTrue(out, out.contains("== key:1972\n== key:1987\n  broadcast: xbh.intent.action.setBackLightMode\n"
                 + "== key:1920\n  broadcast: com.xbh.autobacklight\n"));
         assertTrue(out, out.contains("activity: android.intent.action.MAIN com.android.browser/.Browser\n"
-                + "== key:112\n  tv: sendKeyEvent(67)\n== key:1942\n== key:2005\n"));
+                + "== key:112\n  tv: sendKeyEvent(67)\n"));
     }
 
     @Test

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemProperties;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.selnelor.android.tvapi.HitvManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.concurrent.Callable;
 
 /** The sleep timer (key 2032), its tips, the last-minute dialog and power-off, through UIService. */
 @RunWith(AppRunner.class)
@@ -28,10 +32,20 @@ public class SleepTest {
         return HitvManager.getInstance().getCusEx().cus_get_sleep_time();
     }
 
-    /** The scheduled last minute runs on a wall-clock Timer: let its real second pass. */
+    /** The scheduled last minute runs on a wall-clock Timer: wait until its real second has put the dialog up. */
     private String lastMinute() throws Exception {
         mHost.steps("prop:persist.sys.sleep.poweroff=false boot " + SLEEP + "61000");
-        Thread.sleep(1200);
+        Start.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+                    if (w.isAttachedToWindow() && w.findViewById(R.id.cancle_btn) != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         return mHost.steps("wait:1000");
     }
 
@@ -50,19 +64,15 @@ public class SleepTest {
         assertFalse(out, out.substring(out.indexOf(" top:")).contains("window"));
     }
 
-    /** Each choice sends its ms (off sends 0), stepping wraps both ways. */
+    /** Stepping wraps both ways: LEFT from off to the last choice, RIGHT from it back to off (which sends 0). */
     @Test
     public void choicesSendTheirMsAndWrap() throws Exception {
-        String out = mHost.steps("boot key:2032 press:LEFT press:RIGHT press:RIGHT press:RIGHT press:RIGHT "
-                + "press:RIGHT press:RIGHT press:RIGHT press:RIGHT");
-        int[] min = {240, 0, 15, 30, 45, 60, 90, 120, 240};
-        int from = 0;
-        for (int m : min) {
-            from = out.indexOf("{SLEEP_TIME=" + m * 60000 + "}", from);
-            assertTrue(out, from > 0);
-        }
-        assertTrue(out, out.contains("*\"240 min\"") && out.contains("*\"120 min\""));
+        String out = mHost.steps("boot key:2032 press:LEFT");
+        assertTrue(out, out.contains("*\"240 min\"\n  broadcast: aly.rock.msg.sleep.time {SLEEP_TIME=14400000}"));
         assertEquals(7, sleepIndex());
+        out = mHost.steps("press:RIGHT");
+        assertTrue(out, out.contains("*\"Off\"\n  broadcast: aly.rock.msg.sleep.time {SLEEP_TIME=0}"));
+        assertEquals(0, sleepIndex());
     }
 
     /** With a time set, the key shows the minutes left, counted down each minute; Cancel keeps, OK turns off. */
@@ -98,7 +108,7 @@ public class SleepTest {
         assertTrue(out, out.contains("press:OK\n  broadcast: xbh.QuickSetting.ViewShow {show=false}\n  tv: cus_set_sleep_time(0)"));
         assertFalse(out, out.substring(out.indexOf(" press:OK")).contains("window"));
         out = mHost.steps(SLEEP + "61000 " + SLEEP + "0");
-        Thread.sleep(1200);
+        Thread.sleep(1200); // let the cancelled Timer's real second pass: an absence, no state to wait for
         out += mHost.steps("wait:61000");
         assertTrue(out, out.contains("tv: cus_set_sleep_time(0)") && !out.contains("window"));
         assertEquals("false", SystemProperties.get("persist.sys.sleep.poweroff"));

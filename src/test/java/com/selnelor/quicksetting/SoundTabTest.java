@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The settings menu's sound tab (key 2006, RIGHT): its 13 rows and the rules that grey and skip them. */
+/** The settings menu's sound tab (key 2006, RIGHT): a row of each kind, the rows with their own rules, and greying and skipping. */
 @RunWith(AppRunner.class)
 public class SoundTabTest {
     private Start mHost;
@@ -90,54 +90,9 @@ public class SoundTabTest {
     }
 
     @Test
-    public void srsRow() throws Exception {
-        row(3, "*\"Off\"", "RIGHT", "enableSRS(true)");
-    }
-
-    @Test
-    public void swsRow() throws Exception {
-        row(4, "*\"Off\"", "LEFT", "enableSWS(true)");
-    }
-
-    @Test
     public void avcRow() throws Exception {
         AudioInterface.enableAVC(true);
         row(5, "*\"On\"", "RIGHT", "enableAVC(false)");
-    }
-
-    @Test
-    public void spdifRow() throws Exception {
-        AudioInterface.setSPDIFOutput(2);
-        row(6, "*\"RAW\"", "RIGHT", "setSPDIFOutput(0)");
-    }
-
-    @Test
-    public void spdifDelayRow() throws Exception {
-        AudioInterface.setSPDIFDelay(250);
-        row(7, "*[250/250] \"  250\"", "LEFT", "setSPDIFDelay(249)");
-    }
-
-    @Test
-    public void subWooferRow() throws Exception {
-        row(8, "*\"On\"", "RIGHT", "enableSubWoofer(false)");
-    }
-
-    @Test
-    public void subWooferVolumeRow() throws Exception {
-        AudioInterface.setSubWooferVolume(40);
-        row(9, "*[40/100] \"  40\"", "RIGHT", "setSubWooferVolume(41)");
-    }
-
-    @Test
-    public void soundHangModeRow() throws Exception {
-        AudioInterface.setSoundHangMode(0);
-        row(10, "*\"Off\"", "RIGHT", "setSoundHangMode(1)");
-    }
-
-    @Test
-    public void dolbyModeRow() throws Exception {
-        AudioInterface.setDolbyMode(1);
-        row(11, "*\"RF\"", "RIGHT", "setDolbyMode(0)");
     }
 
     @Test

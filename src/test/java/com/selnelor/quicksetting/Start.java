@@ -665,4 +665,13 @@ public class Start {
     private List<String> logLines() throws Exception {
         return mLog.exists() ? Files.readAllLines(mLog.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
     }
+
+    /** Waits for other threads' work until holds: a look each 50 ms, up to 10 s, the main looper run between. */
+    static boolean waitUntil(java.util.concurrent.Callable<Boolean> holds) throws Exception {
+        for (int i = 0; i < 200 && !holds.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return holds.call();
+    }
 }
