@@ -75,6 +75,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * The start: does Android's part for the app (here Robolectric is the host) and runs the steps of
@@ -588,18 +589,15 @@ public class Start {
             println("  command: " + lines.get(mLogLines));
         }
         WifiManager wm = (WifiManager) mApp.getSystemService(Context.WIFI_SERVICE);
+        Pair<Integer, Boolean> enabled = shadowOf(wm).getLastEnabledNetwork();
+        boolean newlyEnabled = enabled != null && !enabled.equals(mEnabled);
+        mEnabled = enabled;
         for (WifiConfiguration c : wm.getConfiguredNetworks()) {
             if (mNets.add(c.networkId)) {
                 println("  wifi: added " + network(c));
             }
-        }
-        Pair<Integer, Boolean> enabled = shadowOf(wm).getLastEnabledNetwork();
-        if (enabled != null && !enabled.equals(mEnabled)) {
-            mEnabled = enabled;
-            for (WifiConfiguration c : wm.getConfiguredNetworks()) {
-                if (c.networkId == enabled.first) {
-                    println("  wifi: enabled " + network(c));
-                }
+            if (newlyEnabled && c.networkId == enabled.first) {
+                println("  wifi: enabled " + network(c));
             }
         }
     }
@@ -667,7 +665,7 @@ public class Start {
     }
 
     /** Waits for other threads' work until holds: a look each 50 ms, up to 10 s, the main looper run between. */
-    static boolean waitUntil(java.util.concurrent.Callable<Boolean> holds) throws Exception {
+    static boolean waitUntil(Callable<Boolean> holds) throws Exception {
         for (int i = 0; i < 200 && !holds.call(); i++) {
             Thread.sleep(50);
             idle();
