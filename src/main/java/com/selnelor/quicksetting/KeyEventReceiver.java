@@ -160,7 +160,7 @@ public class KeyEventReceiver extends BroadcastReceiver {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         String cmpNameTemp;
         if (runningTaskInfos.size() == 0) {
-            cmpNameTemp = null;
+            cmpNameTemp = "";
         } else {
             cmpNameTemp = (runningTaskInfos.get(0).topActivity).getClassName();
         }

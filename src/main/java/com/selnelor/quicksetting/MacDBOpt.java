@@ -65,7 +65,7 @@ public class MacDBOpt {
                     do {
 
                         String sn = c.getString(c.getColumnIndex(sn_column_name));
-                        if(sn.equals(scan_sn)){
+                        if(scan_sn.equals(sn)){
                             mac_addr = c.getString(c.getColumnIndex(mac_column_name));
                             break;
                         }

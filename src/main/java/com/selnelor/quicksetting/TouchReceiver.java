@@ -64,14 +64,14 @@ public class TouchReceiver extends BroadcastReceiver{
     public void SetCountdownTimer(Context context){
         mContext = context;
 
-        mSharedPreferences = mContext.getSharedPreferences("locktime",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE |Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
+        mSharedPreferences = mContext.getSharedPreferences("locktime",Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
 
         CountDownTime();
     }
 
     public void SetMenuShowTimer(Context context){
         mContext = context;
-        mMenuShowTimeSharedPreferences = mContext.getSharedPreferences("menu_auto_hidden_time",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE |Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
+        mMenuShowTimeSharedPreferences = mContext.getSharedPreferences("menu_auto_hidden_time",Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
 
         menuShowCountDownTime();
     }
@@ -511,7 +511,7 @@ public class TouchReceiver extends BroadcastReceiver{
         ActivityManager manager = ( ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(5);
         if(runningTaskInfos.size() == 0)
-            return null;
+            return "";
         return runningTaskInfos.get(0).topActivity.getClassName();
     }
 

@@ -642,6 +642,7 @@ public class UIService extends Service {
             unregisterReceiver(screenshotReceiver);
             screenshotReceiver = null;
         }
+        timer.cancel();
 
         if (SystemProperties.get("ro.product.customer.code", "null").equals("GZ")) {
             if (mNetworkController != null) {
@@ -676,6 +677,9 @@ public class UIService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         if (intent.getStringExtra("key_name") != null) {
             if (intent.getStringExtra("key_name").equals("recent")) {
                 Log.i(TAG, "press recent button in nav bar");
@@ -865,6 +869,7 @@ public class UIService extends Service {
                         shutdownAlertDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface arg0) {
+                                timerCount = 255;
                                 if (handler != null) {
                                     handler.removeMessages(SHUTDOWN_VIEW_COUNTDOWN);
                                 }
@@ -1974,9 +1979,8 @@ public class UIService extends Service {
                 .getSysValue()][2];
         if (timer != null) {
             timer.cancel();
-        } else {
-            timer = new Timer();
         }
+        timer = new Timer();
         if (time - 1000 * 60 > 0) {
             timer.schedule(new TimerTask() {
                 @Override
@@ -2396,12 +2400,12 @@ public class UIService extends Service {
                             14, mContext);
                 }
             }
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            processPowerOPS();
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    processPowerOPS();
+                }
+            }, 3000);
         }
     };
 
@@ -2410,7 +2414,7 @@ public class UIService extends Service {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasklist = am.getRunningTasks(5);
         if (tasklist.size() == 0) {
-            return null;
+            return "";
         }
         ActivityManager.RunningTaskInfo top_ati = tasklist.get(0);
         return top_ati.topActivity.getClassName();

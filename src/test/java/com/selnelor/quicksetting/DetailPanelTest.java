@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.SeekBar;
+
 import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.quicksetting.interfaces.PictureInterface;
 import com.selnelor.quicksetting.interfaces.SystemSettingInterface;
@@ -57,6 +60,14 @@ public class DetailPanelTest {
         assertFalse(out, out.contains("window"));
         out = mHost.steps("key:2006 press:OK");
         assertTrue(out, last(out).contains("*\"Soft\" \"Brightness\" [45/100]"));
+        // a touch on the bar stores its value
+        View bar = SettingMenuTest.window(CustomSettingView.class).findViewById(R.id.progress_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        out = mHost.steps("touch:" + (at[0] + bar.getWidth() * 3 / 4) + "," + (at[1] + bar.getHeight() / 2));
+        int value = ((SeekBar) bar).getProgress();
+        assertTrue(out, value > 60 && out.contains("tv: setBrightness(" + value + ")"));
+        assertEquals(value, PictureInterface.getBrightness());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.selnelor.android.tvapi.impl.CusExImpl;
+import com.selnelor.android.tvapi.vo.CusRtcTime;
 import com.selnelor.quicksetting.util.NetworkControllerGZ;
 
 import org.junit.Before;
@@ -27,7 +29,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /** Issue 9: network state (1928), Wi-Fi panel (1929), the GZ network controller and its SNTP time sync. */
@@ -111,8 +116,11 @@ public class NetworkTest {
             }
         }));
         assertTrue(out, out.contains("command: ping -c 3 -w 100 www.baidu.com"));
+        mHost.steps("send:android.net.wifi.SCAN_RESULTS"); // no Wi-Fi news: the wired internet stays
+        assertTrue(NetworkControllerGZ.check_connect_net());
         mHost.steps("send:android.net.ethernet.ETHERNET_STATE_CHANGE,ethernet_state=11");
         assertFalse(NetworkControllerGZ.getCurNetState());
+        assertFalse(NetworkControllerGZ.check_connect_net());
         connected(ConnectivityManager.TYPE_WIFI, "Office");
         mHost.steps("send:android.net.wifi.STATE_CHANGE");
         assertTrue(NetworkControllerGZ.getCurNetState());
@@ -125,6 +133,15 @@ public class NetworkTest {
     public void gzControllerSyncsClockAndRtcFromSntp() throws Exception {
         DatagramSocket s = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"));
         s.setSoTimeout(10000);
+        TimeZone zone = TimeZone.getDefault();
+        // the RTC takes the host's date: a zone where its weekday differs from its week of the month
+        for (int h = -12; h <= 14; h++) {
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", h)));
+            Calendar now = Calendar.getInstance();
+            if (now.get(Calendar.DAY_OF_WEEK) - 1 != now.get(Calendar.DAY_OF_WEEK_IN_MONTH)) {
+                break;
+            }
+        }
         try {
             Thread r = responder(s, reply(1900000000000L));
             String out = mHost.steps("prop:ro.product.customer.code=GZ prop:persist.sys.timelocation=1 "
@@ -136,8 +153,13 @@ public class NetworkTest {
                 out += mHost.steps("wait:10");
             }
             assertTrue(out, out.contains("broadcast: showtime") && out.contains("cus_set_hym8563_rtc_time("));
+            CusRtcTime rtc = new CusRtcTime();
+            CusExImpl.getInstance().cus_get_hym8563_rtc_time(rtc);
+            Calendar c = new GregorianCalendar(rtc.getRtcYear() + 1970, rtc.getRtcMonth() - 1, rtc.getRtcDate());
+            assertEquals(c.get(Calendar.DAY_OF_WEEK) - 1, rtc.getRtcWeek()); // Sunday = 0
         } finally {
             s.close();
+            TimeZone.setDefault(zone);
         }
     }
 

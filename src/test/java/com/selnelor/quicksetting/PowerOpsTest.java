@@ -74,14 +74,16 @@ public class PowerOpsTest {
         out = mHost.steps("key:26 wait:10000");
         assertTrue(out, out.contains("window DecorView 960x138: \"Power off\" \"Shutting down the OPS PC…\""));
         assertTrue(Start.waitUntil(POWER_KEY_SENT)); // no OPS connected: the TV goes off at once
+        out = mHost.steps("key:26"); // a later power key asks again
+        assertTrue(out, out.contains("\"The panel will shut down.\" \"(10s)\" *\"Shut down\" \"Cancel\""));
     }
 
     @Test
     public void powerKeyOkWithoutConfirmationSwitchesToOpsAndPowersItOff() throws Exception {
         String out = mHost.steps("boot " + OPS_ON + "prop:ro.sys.power.popdlg=true "
-                + "prop:sys.ShutdownOps.notConfirm=true key:26 press:OK");
+                + "prop:sys.ShutdownOps.notConfirm=true key:26 press:OK wait:2000");
         assertTrue(out, out.contains("activity: android.intent.hisiaction.HisiATV {SourceName=14}"));
-        assertTrue(out, out.contains("tv: selectSource(14), cus_set_ops_ps_on()"));
+        assertTrue(out, out.contains("tv: selectSource(14)\n") && out.contains("tv: cus_set_ops_ps_on()")); // after 3 s
         assertEquals("false", SystemProperties.get("sys.ShutdownOps.notConfirm"));
         mHost.steps("device:ops_power=1");
     }
@@ -91,8 +93,8 @@ public class PowerOpsTest {
         String out = mHost.steps("boot " + OPS_ON + "key:26");
         assertTrue(out, out.contains("\"Power off\" \"Shut down the OPS PC too?\" *\"Cancel\" \"OK\""));
         assertTrue(out, out.contains("broadcast: xbh.poweroff.viewshow {status=true}"));
-        out = mHost.steps("press:RIGHT press:OK");
-        assertTrue(out, out.contains("tv: selectSource(14), cus_set_ops_ps_on()"));
+        out = mHost.steps("press:RIGHT press:OK wait:2000");
+        assertTrue(out, out.contains("tv: selectSource(14)\n") && out.contains("tv: cus_set_ops_ps_on()")); // after 3 s
         assertTrue(out, out.contains("\"Power off\" \"Shutting down the OPS PC…\""));
         assertFalse(powerKeySent()); // waits while the OPS runs
         mHost.steps("device:ops_power=1 wait:1000");
@@ -103,8 +105,8 @@ public class PowerOpsTest {
     public void secondPowerPressGoesAheadAndOpsStateFollowsThePowerLevel() throws Exception {
         // "high": power level 1 is a running OPS, 0 one that is off
         String out = mHost.steps("boot prop:persist.sys.opsOnPwrStatus=high device:ops_connected=0 "
-                + "device:ops_power=1 key:26 key:26");
-        assertTrue(out, out.contains("tv: selectSource(14), cus_set_ops_ps_on()"));
+                + "device:ops_power=1 key:26 key:26 wait:2000");
+        assertTrue(out, out.contains("tv: selectSource(14)\n") && out.contains("tv: cus_set_ops_ps_on()")); // after 3 s
         assertFalse(powerKeySent());
         mHost.steps("device:ops_power=0 wait:1000");
         assertTrue(Start.waitUntil(POWER_KEY_SENT));

@@ -11,12 +11,15 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.selnelor.android.tvapi.vo.CusRtcTime;
 import com.selnelor.android.tvapi.impl.CusExImpl;
 import com.selnelor.quicksetting.util.ContentProviderImpl;
+import com.selnelor.quicksetting.util.XBHContentProvider;
+import com.selnelor.quicksetting.util.XBHContentProviderInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,14 @@ public class ProviderTest {
                 values("sourceidx", 9, "bootsource", 3)));
         ContentProviderImpl.setCurSourceToContentProvider(mApp, 14); // keeps the boot source
         assertEquals("_id=1 sourceidx=14 bootsource=3\n", rows(XBH + "sourceinfo/1"));
+        ContentProviderImpl.setBacklightCusValue(mApp, 70);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(mApp.getDatabasePath(XBHContentProviderInfo.DBNAME).getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.setVersion(XBHContentProviderInfo.VERSION - 1);
+        db.close();
+        Robolectric.setupContentProvider(XBHContentProvider.class, XBHContentProviderInfo.AUTOHORITY); // upgrades
+        assertEquals("_id=1 sourceidx=14 bootsource=3\n", rows(XBH + "sourceinfo"));
+        assertEquals("_id=1 mode=0 cus_value=70 wb_value=4 nav_value=0\n", rows(XBH + "backlightinfo"));
         for (String bad : new String[] {"query:nothing", "insert:backlightinfo"}) {
             try {
                 Uri u = Uri.parse(XBH + bad.substring(bad.indexOf(':') + 1));
@@ -84,10 +95,15 @@ public class ProviderTest {
         assertNull(mCr.insert(Uri.parse(MY + "user/7"), values("name", "x")));
         assertNull(mCr.insert(Uri.parse(MY + "other"), values("name", "x")));
         assertEquals(1, mCr.update(Uri.parse(MY + "user/1"), values("number", 111), "name=?", new String[] {"alice"}));
-        assertEquals("id=1 name=alice number=111\nid=2 name=bob number=102\n", rows(MY + "user/1"));
-        assertNull(mCr.query(Uri.parse(MY + "user"), null, null, null, null));
+        assertEquals(0, mCr.update(Uri.parse(MY + "user/2"), values("number", 111), "name=?", new String[] {"alice"}));
+        assertEquals(1, mCr.update(Uri.parse(MY + "user/2"), values("number", 112), null, null));
+        assertEquals("id=1 name=alice number=111\n", rows(MY + "user/1"));
+        assertEquals("id=1 name=alice number=111\nid=2 name=bob number=112\n", rows(MY + "user"));
+        assertEquals(2, mCr.update(Uri.parse(MY + "user"), values("number", 100), null, null));
         assertEquals(1, mCr.delete(Uri.parse(MY + "user/2"), null, null));
-        assertEquals("id=1 name=alice number=111\n", rows(MY + "user/5"));
+        assertEquals("", rows(MY + "user/5"));
+        assertEquals(1, mCr.delete(Uri.parse(MY + "user"), "name=?", new String[] {"alice"}));
+        assertEquals("", rows(MY + "user"));
         assertEquals("vnd.android.cursor.item/user", mCr.getType(Uri.parse(MY + "user/1")));
         assertEquals("vnd.android.cursor.dir/users", mCr.getType(Uri.parse(MY + "user")));
         assertNull(mCr.getType(Uri.parse(MY + "other")));

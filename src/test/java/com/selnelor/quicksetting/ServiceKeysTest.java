@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
@@ -65,6 +66,7 @@ public class ServiceKeysTest {
 
     @Test
     public void factoryMenuKeysStartTheFactoryService() throws Exception {
+        assertEquals(Service.START_STICKY, mHost.service().onStartCommand(null, 0, 99)); // restarted by the system
         String out = run("key:1931 key:1935");
         assertEquals(out, 2, out.split("service: com.jaldeza.tv.menu/.app.TvMenuWindowManagerService "
                 + "\\{com.selnelor.tv.menu.commmand=com.selnelor.tv.menu.commmand.factory_menu\\}").length - 1);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -11,11 +15,14 @@ import android.view.WindowManagerGlobal;
 import com.selnelor.android.tvapi.impl.SourceManagerImpl;
 import com.selnelor.quicksetting.quickview.JaldezaSourceView;
 import com.selnelor.quicksetting.util.ContentProviderImpl;
+import com.selnelor.quicksetting.xmlconfig.UiConfigXmlParse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Source lists (keys 2002, 1968), next-source keys 1965/1966 and the SwitchSourceTo broadcasts. */
 @RunWith(AppRunner.class)
@@ -47,6 +54,9 @@ public class SourceTest {
         SourceManagerImpl.getInstance().selectSource(0);
         String out = mHost.steps("boot key:2002");
         assertTrue(out, out.contains("window JaldezaSourceView 1920x1080: *" + LIST + "\n"));
+        UiConfigXmlParse.uiConfigParse(mHost.service()); // parsed again: the lists hold each item once
+        assertEquals(2, UiConfigXmlParse.getThirdAppList().size());
+        assertEquals(10, UiConfigXmlParse.getSourceList().size());
         out = mHost.steps("press:DOWN press:OK");
         assertTrue(out, out.contains("activity: android.intent.hisiaction.HisiDTV {SourceName=2}")
                 && out.contains("deselectSource(0, true), selectSource(2)") && !from(out, " press:OK").contains("window"));
@@ -123,6 +133,12 @@ public class SourceTest {
         assertTrue(out, out.contains("== 08 send:com.android.jaldeza.SwitchSourceToHDMI3\n== 09"));
         assertTrue(out, out.contains("tv: selectSource(14)") && count(out, "selectSource(") == 3);
         assertEquals(14, current());
+        // no task on top: the broadcast and the key go ahead
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+        out = mHost.steps(TO + "HDMI1 key:2002");
+        assertTrue(out, out.contains("activity: android.intent.hisiaction.HisiATV {SourceName=10}")
+                && out.contains("window JaldezaSourceView") && !out.contains("ERROR"));
     }
 
     /** startlock closes the source lists; a locale change closes every view. */

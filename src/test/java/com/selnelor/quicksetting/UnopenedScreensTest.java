@@ -46,6 +46,10 @@ public class UnopenedScreensTest {
         assertTrue(out, out.contains("\"Restore\" \"1\" *[13/24] \"0\" [12/24]"));
         assertEquals(1, cus.cus_get_bass_EQ(0));
         host.steps("press:BACK");
+        s.createView(new LMusicPlayerView(s, null)); // back from the equalizer, the bass page can be restored
+        out = host.steps("wait:0 press:DOWN press:DOWN press:UP");
+        assertTrue(out, out.substring(out.lastIndexOf("==")).contains("*\"Bass\" \"Equalizer\" \"Restore\" \"1\""));
+        host.steps("press:BACK");
         // the EQ bars span the gains the pages show: bass -12..12, sound -18..18
         new LowSoundView(s).set_first_colunm_Vol_Value(20);
         new SoundSettingView(s).set_first_bar_Value(30);

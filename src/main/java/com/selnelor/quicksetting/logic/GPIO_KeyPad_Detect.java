@@ -245,9 +245,9 @@ public class GPIO_KeyPad_Detect
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos1 = manager1.getRunningTasks(1);
 
-        // The result is null when there are no tasks and "" when there is no context.
+        // The result is "" when there are no tasks or no context.
         if (runningTaskInfos1.size() == 0) {
-            return null;
+            return "";
         }
         String topActivityClassName = runningTaskInfos1.get(0).topActivity
                 .getClassName();

@@ -251,8 +251,8 @@ public class JaldezaFATTResultView extends RelativeLayout implements ViewAddable
 
                         try {
                             // Looks up the scanned barcode in the sn column and takes its macaddr
-                            // value. If this throws, no BURN_MAC_ADDR is posted and the screen
-                            // keeps its previous text.
+                            // value. If this throws, an empty address is posted, which shows the
+                            // error.
                             MAC_Addr = mMacDBOpt.selectData(MAC_TableName, MAC_sn_column, MAC_macaddr_column, ScanBarCodeResult);
                             Log.d(TAG,"MAC_Addr = " + MAC_Addr);
                             // The handler, not this thread, writes the address and updates the
@@ -260,6 +260,8 @@ public class JaldezaFATTResultView extends RelativeLayout implements ViewAddable
                             delayHandler.sendEmptyMessageDelayed(BURN_MAC_ADDR, BURN_MAC_ADDR_DELAY);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MAC_Addr = "";
+                            delayHandler.sendEmptyMessageDelayed(BURN_MAC_ADDR, BURN_MAC_ADDR_DELAY);
                         }
                         super.run();
                     }

@@ -594,6 +594,8 @@ public class LMusicPlayerView extends LinearLayout implements
 					mLowSoundView.fifth_energy_value_txt.setText(String.valueOf(-12));
 				}
 
+				restore_btn.setVisibility(View.VISIBLE);
+				custom_btn.setVisibility(View.GONE);
 				popular_model_btn.setVisibility(View.GONE);
 				rock_model_btn.setVisibility(View.GONE);
 				classical_model_btn.setVisibility(View.GONE);

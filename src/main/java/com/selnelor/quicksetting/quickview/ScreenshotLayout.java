@@ -53,9 +53,11 @@ public class ScreenshotLayout extends LinearLayout {
         switch (event.getKeyCode()) {
         case KeyEvent.KEYCODE_BACK:
 
-            // Runs for both down and up, so one press sends message 6 twice. setHandler must be
-            // called before any back key arrives.
-            mHandler.sendEmptyMessage(6);
+            // Only the press sends message 6. setHandler must be called before any back key
+            // arrives.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                mHandler.sendEmptyMessage(6);
+            }
             break;
 
         case KeyEvent.KEYCODE_DPAD_LEFT:

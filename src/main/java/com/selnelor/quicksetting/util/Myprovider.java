@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
@@ -50,13 +51,15 @@ public class Myprovider extends ContentProvider{
 
 		switch (sUriMatcher.match(uri)) {
 		case SINGLE:
-			//查询整个用户表
-			cur = mSQLdb.query(DATABASE_TABLE_NAME, null, null, null, null, null, null);
+			//查询uri中id的用户
+			cur = mSQLdb.query(DATABASE_TABLE_NAME, null, "id=?",
+					new String[] { "" + ContentUris.parseId(uri) }, null, null, null);
 			break;
 
 	    case MUTIPLE:
 			//获得所有的用户信息
 			Log.i(TAG, "Get all the user's message", null);
+			cur = mSQLdb.query(DATABASE_TABLE_NAME, null, null, null, null, null, null);
 			break;
 			
 		default:
@@ -135,11 +138,7 @@ public class Myprovider extends ContentProvider{
 			Log.i(TAG, "delete 11SINGLE " + uri, null);
 			break;
 		case MUTIPLE:
-			id=ContentUris.parseId(uri);
-			where="id=?";
-			deleteMap=new String[]{""};
-			deleteMap[0]=""+id;
-			retRowId = mSQLdb.delete(DATABASE_TABLE_NAME, where, deleteMap);
+			retRowId = mSQLdb.delete(DATABASE_TABLE_NAME, selection, selectionArgs);
 			Log.i(TAG, "delete MUTIPLE " + uri, null);
 			break;
 		default:
@@ -159,10 +158,12 @@ public class Myprovider extends ContentProvider{
 		int retRowId = 0;
 		switch (flag) {
 		case SINGLE:
-			retRowId = mSQLdb.update(DATABASE_TABLE_NAME, values, selection,selectionArgs);
+			retRowId = mSQLdb.update(DATABASE_TABLE_NAME, values, DatabaseUtils.concatenateWhere(selection, "id=?"),
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { "" + ContentUris.parseId(uri) }));
 			Log.i(TAG, "update SINGLE " + uri, null);
 			break;
 		case MUTIPLE:
+			retRowId = mSQLdb.update(DATABASE_TABLE_NAME, values, selection, selectionArgs);
 			break;
 		default:
 			Log.i(TAG, "No match update uri ", null);

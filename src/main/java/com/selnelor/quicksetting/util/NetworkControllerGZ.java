@@ -87,7 +87,9 @@ public class NetworkControllerGZ{
         public void onReceive(Context context, Intent intent) {
       	  Log.v(TAG, "context==" + context);
             NetworkInfo mNetworkInfo;
-            curInternetConnected = false;
+            if (!curWiredIsInsert) {
+                curInternetConnected = false;
+            }
             mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             Log.i(TAG,"onReceive:  action=" + intent.getAction());
          
@@ -132,6 +134,7 @@ public class NetworkControllerGZ{
                         Log.d(TAG, "Ethernet disconncet");
                         curNetworkIsConnected = false;
                         curWiredIsInsert = false;
+                        curInternetConnected = false;
                         if (mNetworkStateListener != null) {
                             mNetworkStateListener.onEthernetDisconnected();
                         }
@@ -241,6 +244,8 @@ public class NetworkControllerGZ{
                         stringBuffer.append(content);
 
                     result = p.waitFor();
+                    in.close();
+                    p.destroy();
                     if (result == 0) {
                         status = "success";
                         if (params[0] == 1) {
@@ -299,7 +304,7 @@ public class NetworkControllerGZ{
         cusRtcTime.setRtcHour(calendar.get(Calendar.HOUR_OF_DAY));
         cusRtcTime.setRtcMinute(calendar.get(Calendar.MINUTE));
         cusRtcTime.setRtcSec(calendar.get(Calendar.SECOND));
-        cusRtcTime.setRtcWeek(calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+        cusRtcTime.setRtcWeek(calendar.get(Calendar.DAY_OF_WEEK) - 1);
         CusExImpl.getInstance().cus_set_hym8563_rtc_time(cusRtcTime);
     }
 

@@ -19,7 +19,7 @@ public class SharedPreHelper {
 	}
 	public void SaveAsWorldData(String key,String value){
 		SharedPreferences sp;
-		sp = mContext.getSharedPreferences(file_name,Context.MODE_WORLD_READABLE);
+		sp = mContext.getSharedPreferences(file_name,Context.MODE_PRIVATE);
 		SharedPreferences.Editor writeDate = sp.edit();
 		writeDate.putString(key, value);
 		writeDate.commit();
@@ -28,7 +28,7 @@ public class SharedPreHelper {
 		String ret="";
 		try {
 			ret = mContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY)
-					.getSharedPreferences(file_name, Context.MODE_WORLD_READABLE).getString(key, "Null");
+					.getSharedPreferences(file_name, Context.MODE_PRIVATE).getString(key, "Null");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ public class SharedPreHelper {
 	}
 	public void SaveBooleanData(String key,boolean value){
 		SharedPreferences sp;
-		sp = mContext.getSharedPreferences(file_name,Context.MODE_WORLD_READABLE);
+		sp = mContext.getSharedPreferences(file_name,Context.MODE_PRIVATE);
 		SharedPreferences.Editor writeDate = sp.edit();
 		writeDate.putBoolean(key, value);
 		writeDate.commit();
@@ -45,7 +45,7 @@ public class SharedPreHelper {
 		Boolean ret =null;
 		try {
 			ret = mContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY)
-					.getSharedPreferences(file_name, Context.MODE_WORLD_READABLE).getBoolean(key, false);
+					.getSharedPreferences(file_name, Context.MODE_PRIVATE).getBoolean(key, false);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public class SharedPreHelper {
 	public void SaveIntegerData(String key,int value){
 		//为了保存在外部读取的正确性，先用字符串保存，拿出来的时候先判断是否为空或null，是，就返回-1
 		SharedPreferences sp;
-		sp = mContext.getSharedPreferences(file_name,Context.MODE_WORLD_WRITEABLE);
+		sp = mContext.getSharedPreferences(file_name,Context.MODE_PRIVATE);
 		SharedPreferences.Editor writeDate = sp.edit();
 		writeDate.putString(key, Integer.toString(value));
 		writeDate.commit();
@@ -98,7 +98,7 @@ public class SharedPreHelper {
 		SharedPreferences sp;
 		int value=-1;
 		String fVal="";
-		sp = mContext.getSharedPreferences(file_name,Context.MODE_WORLD_READABLE);
+		sp = mContext.getSharedPreferences(file_name,Context.MODE_PRIVATE);
 		fVal = sp.getString(key, "");
 		if(null!= fVal && !fVal.equals(""))
 		  value = Integer.parseInt(fVal);

@@ -222,14 +222,17 @@ public class Util {
         BufferedInputStream inBuff = new BufferedInputStream(input);
         FileOutputStream output = new FileOutputStream(to);
         BufferedOutputStream outBuff = new BufferedOutputStream(output);
-        while ((len = inBuff.read(buffer)) != -1) {
-            outBuff.write(buffer, 0, len);
+        try {
+            while ((len = inBuff.read(buffer)) != -1) {
+                outBuff.write(buffer, 0, len);
+            }
+            outBuff.flush();
+        } finally {
+            inBuff.close();
+            outBuff.close();
+            output.close();
+            input.close();
         }
-        outBuff.flush();
-        inBuff.close();
-        outBuff.close();
-        output.close();
-        input.close();
         Util.runSystemCmd("sync");
     }
 
@@ -312,9 +315,10 @@ public class Util {
                 if (SystemProperties.get("persist.sys.installFastMeeting", "false").equals(
                         "false")) {
                     try {
-                        Runtime.getRuntime().exec("pm install /system/usr/app/FastMeeting.apk")
-                                .waitFor();
-                        SystemProperties.set("persist.sys.installFastMeeting", "true");
+                        if (Runtime.getRuntime().exec("pm install /system/usr/app/FastMeeting.apk")
+                                .waitFor() == 0) {
+                            SystemProperties.set("persist.sys.installFastMeeting", "true");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         SystemProperties.set("persist.sys.installFastMeeting", "false");

@@ -107,7 +107,7 @@ public class XBHContentProvider extends ContentProvider {
             case XBHContentProviderInfo.ITEM_ID:
                 String id = uri.getPathSegments().get(1);
                 c = db.query(XBHContentProviderInfo.TNAME, projection,
-                        XBHContentProviderInfo.ITEM
+                        XBHContentProviderInfo.PROVIDER_ID_COLUMN
                                 + "=" + id
                                 + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""),
                         selectionArgs,
@@ -127,6 +127,7 @@ public class XBHContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         db = dblite.getWritableDatabase();
+        int count = 0;
         switch (sMatcher.match(uri)) {
             case XBHContentProviderInfo.BL_ITEM_MODE:
             case XBHContentProviderInfo.BL_ITEM_CUS_VALUE:
@@ -134,14 +135,14 @@ public class XBHContentProvider extends ContentProvider {
             case XBHContentProviderInfo.BL_ITEM_NAV_VALUE:
                 db.beginTransaction();
                 try {
-                    db.update(XBHContentProviderInfo.TBLNAME, values, "_id = ?", new String[] { "1" });
+                    count = db.update(XBHContentProviderInfo.TBLNAME, values, "_id = ?", new String[] { "1" });
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
                 }
                 break;
         }
-        return 0;
+        return count;
     }
 
 }

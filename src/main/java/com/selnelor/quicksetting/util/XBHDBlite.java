@@ -34,7 +34,7 @@ public class XBHDBlite extends SQLiteOpenHelper {
                 XBHContentProviderInfo.BOOTSOURCE + " Integer" +
                 ");");
 
-        db.execSQL("REPLACE into " +
+        db.execSQL("INSERT OR IGNORE into " +
                 XBHContentProviderInfo.TNAME + "(" +
                 XBHContentProviderInfo.PROVIDER_ID_COLUMN + "," +
                 XBHContentProviderInfo.SOURCEIDX + "," +
@@ -50,7 +50,7 @@ public class XBHDBlite extends SQLiteOpenHelper {
                 XBHContentProviderInfo.NAV_VALUE + " Integer" +
                 ");");
 
-        db.execSQL("REPLACE into " +
+        db.execSQL("INSERT OR IGNORE into " +
                 XBHContentProviderInfo.TBLNAME + "(" +
                 XBHContentProviderInfo.PROVIDER_ID_COLUMN + "," +
                 XBHContentProviderInfo.MODE + "," +

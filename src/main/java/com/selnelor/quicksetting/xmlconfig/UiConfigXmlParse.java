@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selnelor.quicksetting.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -28,8 +29,8 @@ public class UiConfigXmlParse {
      */
     static ArrayList<Source> sourceList = new ArrayList<>();
     /**
-     * Stays null until the first thirdapps item is parsed. It is not reset between parses, so
-     * entries from earlier calls remain.
+     * Stays null until the first thirdapps item is parsed. Cleared at the start of each later
+     * parse, then refilled.
      */
     static ArrayList<ThirdAppItem> thirdAppList = null;
 
@@ -56,6 +57,11 @@ public class UiConfigXmlParse {
                     e.printStackTrace();
                 }catch (Exception e1){
                     e1.printStackTrace();
+                }
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 // Parse failures are only logged. A null document is the only case that returns
                 // false.
@@ -131,6 +137,9 @@ public class UiConfigXmlParse {
      * Unlike sources, every item is kept whatever its apppage value.
      */
     private static void parseThirdAppConfig(NodeList items) {
+        if (thirdAppList != null) {
+            thirdAppList.clear();
+        }
         for (int i = 0; i < items.getLength(); i++) {
             Element itemThirdAppNode = (Element) items.item(i);
             String uiNodeAttri = itemThirdAppNode.getAttribute("attri");
