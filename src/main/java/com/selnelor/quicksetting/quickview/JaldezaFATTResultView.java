@@ -145,25 +145,25 @@ public class JaldezaFATTResultView extends RelativeLayout implements ViewAddable
 
         // Codes map to the labels shown, with 2002 labelled source. Any other code leaves the
         // previous text.
-        if (keycode == 24) {
+        if (keycode == KeyEvent.KEYCODE_VOLUME_UP) {
             Log.d(TAG, "==========keypad fatt==keycode : vol+");
             barcode_result_info_txt.setText("vol+");
-        } else if (keycode == 25) {
+        } else if (keycode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             Log.d(TAG, "==========keypad fatt==keycode : vol-");
             barcode_result_info_txt.setText("vol-");
-        } else if (keycode == 166) {
+        } else if (keycode == KeyEvent.KEYCODE_CHANNEL_UP) {
             Log.d(TAG, "==========keypad fatt==keycode : channel+");
             barcode_result_info_txt.setText("channel+");
-        } else if (keycode == 167) {
+        } else if (keycode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
             Log.d(TAG, "==========keypad fatt==keycode : channel-");
             barcode_result_info_txt.setText("channel-");
         } else if (keycode == 2002) {
             Log.d(TAG, "==========keypad fatt==keycode : source");
             barcode_result_info_txt.setText("source");
-        } else if (keycode == 82) {
+        } else if (keycode == KeyEvent.KEYCODE_MENU) {
             Log.d(TAG, "==========keypad fatt==keycode : menu");
             barcode_result_info_txt.setText("menu");
-        } else if (keycode == 26) {
+        } else if (keycode == KeyEvent.KEYCODE_POWER) {
             Log.d(TAG, "==========keypad fatt==keycode : power");
             barcode_result_info_txt.setText("power");
         }

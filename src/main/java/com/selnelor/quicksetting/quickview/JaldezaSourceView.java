@@ -46,7 +46,7 @@ public class JaldezaSourceView extends RelativeLayout implements
     private RelativeLayout sourceLayoutRoot;
     public ListView listView = null;
     private List<WidgetType> mWidgetTypeList;
-    private MyAdspter myAdspter = null;
+    private MyAdapter myAdapter = null;
     private InterfaceLogic mInterfaceLogic;
     private int password = 0;
 
@@ -103,8 +103,8 @@ public class JaldezaSourceView extends RelativeLayout implements
          */
         List<Map<String, Object>> list = getData();
 
-        myAdspter = new MyAdspter(context, list);
-        listView.setAdapter(myAdspter);
+        myAdapter = new MyAdapter(context, list);
+        listView.setAdapter(myAdapter);
         listView.setVerticalScrollBarEnabled(false);
 
         /*
@@ -127,7 +127,7 @@ public class JaldezaSourceView extends RelativeLayout implements
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 Log.i(TAG, "xxxxxxxxxxxx on click position = " + position);
-                myAdspter.setSelectView(position);
+                myAdapter.setSelectView(position);
 
                 // List position p shows widget p + 1, because getData skips index 0.
                 skipSource(mWidgetTypeList.get(position + 1));
@@ -194,7 +194,7 @@ public class JaldezaSourceView extends RelativeLayout implements
                      * Keypad keys: CH+/CH- move the selection, source
                      * confirms it and menu goes back.
                      */
-                    if (keyCode == 166 && event.getAction() == KeyEvent.ACTION_DOWN) { // CH+
+                    if (keyCode == KeyEvent.KEYCODE_CHANNEL_UP && event.getAction() == KeyEvent.ACTION_DOWN) { // CH+
 
                         // CH+ moves up and wraps from the first entry to the last.
                         if (listView.getSelectedItemPosition() == 0) {
@@ -202,7 +202,7 @@ public class JaldezaSourceView extends RelativeLayout implements
                         } else {
                             listView.setSelection(listView.getSelectedItemPosition() - 1);
                         }
-                    } else if (keyCode == 167 && event.getAction() == KeyEvent.ACTION_DOWN) { // CH-
+                    } else if (keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) { // CH-
                         // CH- moves down and wraps from the last entry to the first.
                         if (listView.getSelectedItemPosition() == listView.getAdapter().getCount() - 1) {
                             listView.setSelection(0);
@@ -249,17 +249,17 @@ public class JaldezaSourceView extends RelativeLayout implements
      * minus 1, and 0 is used when no widget matches.
      */
     public void initPosition() {
-        int CurrentSourceIdx = ContentProviderImpl.getCurSourceFromContentProvider(mContext);
+        int currentSourceIdx = ContentProviderImpl.getCurSourceFromContentProvider(mContext);
         int selectPos = 0;
         for (int i=1;i<mWidgetTypeList.size();i++) {
-            if (mWidgetTypeList.get(i).getType() == CurrentSourceIdx) {
+            if (mWidgetTypeList.get(i).getType() == currentSourceIdx) {
                 selectPos = i-1;
                 break;
             }
         }
         listView.setSelection(selectPos);
         listView.setItemChecked(selectPos, true);
-        myAdspter.notifyDataSetChanged();
+        myAdapter.notifyDataSetChanged();
     }
 
     public void skipSource(WidgetType widget) {
@@ -356,12 +356,12 @@ public class JaldezaSourceView extends RelativeLayout implements
      * Instrumentation.sendKeyDownUpSync waits until the event is handled and may not be called on
      * the main thread, hence the new thread.
      */
-    public void sendKeyEvent(final int KeyCode) {
+    public void sendKeyEvent(final int keyCode) {
         new Thread() {
             public void run() {
                 try {
                     Instrumentation inst = new Instrumentation();
-                    inst.sendKeyDownUpSync(KeyCode);
+                    inst.sendKeyDownUpSync(keyCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -373,15 +373,15 @@ public class JaldezaSourceView extends RelativeLayout implements
      * Highlights the current source in the adapter, using the same index mapping as initPosition.
      */
     public void initSourceListSelect() {
-        int CurrentSourceIdx = ContentProviderImpl.getCurSourceFromContentProvider(mContext);
+        int currentSourceIdx = ContentProviderImpl.getCurSourceFromContentProvider(mContext);
 
         int selectPos = 0;
         for (int i=1;i<mWidgetTypeList.size();i++) {
-            if (mWidgetTypeList.get(i).getType() == CurrentSourceIdx) {
+            if (mWidgetTypeList.get(i).getType() == currentSourceIdx) {
                 selectPos = i-1;
                 break;
             }
         }
-        myAdspter.setSelectView(selectPos);
+        myAdapter.setSelectView(selectPos);
     }
 }

@@ -28,7 +28,7 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
     // Key code of the keypad's user key
     private static final int KEYCODE_USER_DEV = 2002;
     private boolean isHasFocus = false;
-    private int[] mWidgetDataLength;
+    private int[] mWidgetData;
     private Button menuBtn;
     private TextView menuText;
     private WidgetType mWidgetType;
@@ -86,8 +86,8 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
         // 0..length-1. Each entry of getData() is passed to setText(int), so the entries are
         // string resource ids.
         mWidgetIndex = mWidgetType.getmAccessSysValueInterface().getSysValue();
-        mWidgetDataLength = mWidgetType.getData();
-        menuBtn.setText(mWidgetDataLength[mWidgetIndex]);
+        mWidgetData = mWidgetType.getData();
+        menuBtn.setText(mWidgetData[mWidgetIndex]);
         menuBtn.setTextColor(Color.parseColor(mContext.getResources()
                 .getStringArray(R.array.text_color)[1]));
         menuBtn.setOnFocusChangeListener(this);
@@ -109,10 +109,10 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
 
             }
             if (mWidgetIndex < 0) {
-                mWidgetIndex = mWidgetDataLength.length - 1;
+                mWidgetIndex = mWidgetData.length - 1;
             }
 
-            menuBtn.setText(mWidgetDataLength[mWidgetIndex]);
+            menuBtn.setText(mWidgetData[mWidgetIndex]);
             // Each step is saved at once, not when the row loses focus.
             mWidgetType.getmAccessSysValueInterface()
                     .setSysValue(mWidgetIndex);
@@ -130,14 +130,14 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
         if (isHasFocus) {
             flag = true;
             mWidgetIndex++;
-            if (mWidgetIndex >= mWidgetDataLength.length - 1) {
+            if (mWidgetIndex >= mWidgetData.length - 1) {
 
             }
-            if (mWidgetIndex >= mWidgetDataLength.length) {
+            if (mWidgetIndex >= mWidgetData.length) {
                 mWidgetIndex = 0;
             }
 
-            menuBtn.setText(mWidgetDataLength[mWidgetIndex]);
+            menuBtn.setText(mWidgetData[mWidgetIndex]);
             mWidgetType.getmAccessSysValueInterface()
                     .setSysValue(mWidgetIndex);
         }
@@ -149,7 +149,7 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
         // Reuses the option array captured in initView, so the re-read system value must still
         // fall within that array's length.
         mWidgetIndex = mWidgetType.getmAccessSysValueInterface().getSysValue();
-        menuBtn.setText(mWidgetDataLength[mWidgetIndex]);
+        menuBtn.setText(mWidgetData[mWidgetIndex]);
         menuBtn.setFocusable(mWidgetType.isEnable());
         ChangeSRSState(mWidgetType.isEnable());
         ChangeSWSState(mWidgetType.isEnable());
@@ -308,12 +308,12 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
      * on the main thread. Exceptions are only printed, so the caller never learns whether the
      * injection failed.
      */
-    public void sendKeyEvent(final int KeyCode) {
+    public void sendKeyEvent(final int keyCode) {
         new Thread() {
             public void run() {
                 try {
                     Instrumentation inst = new Instrumentation();
-                    inst.sendKeyDownUpSync(KeyCode);
+                    inst.sendKeyDownUpSync(keyCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

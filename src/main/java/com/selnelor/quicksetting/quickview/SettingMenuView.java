@@ -3,6 +3,7 @@ package com.selnelor.quicksetting.quickview;
 import android.annotation.SuppressLint;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -102,7 +103,7 @@ public class SettingMenuView extends RelativeLayout implements ViewAddableInterf
 	 */
 	public void setFocusIndex(int index) {
 		this.mFocusIndex = index;
-		refreDate();
+		refreshData();
 		refreshDataAndLocation(mFocusIndex);
 	}
 
@@ -131,7 +132,7 @@ public class SettingMenuView extends RelativeLayout implements ViewAddableInterf
 	/**
 	 * Must keep the same order and count as addData. mImgList is not rebuilt.
 	 */
-	private void refreDate() {
+	private void refreshData() {
 		mNameList.clear();
 		mNameList.add(getResources().getString(R.string.setting_iamge));
 		mNameList.add(getResources().getString(R.string.setting_voice));
@@ -168,7 +169,7 @@ public class SettingMenuView extends RelativeLayout implements ViewAddableInterf
 		listHandler.sendMessage(msg);
 		for (int i = 0; i < mImgList.size(); i++) {
 			((TextView) menuItemLay.getChildAt(i).findViewById(R.id.menu_item_txt)).setText(mNameList.get(i));
-			((TextView) menuItemLay.getChildAt(i).findViewById(R.id.menu_item_txt)).setTextColor(0xffffffff);
+			((TextView) menuItemLay.getChildAt(i).findViewById(R.id.menu_item_txt)).setTextColor(Color.WHITE);
 		}
 		((TextView) menuItemLay.getChildAt(mFocusIndex).findViewById(R.id.menu_item_txt)).setTextColor(getResources().getColor(R.color.setting_item_focus));
 		// Centers the container under the focused tab. For a tab at x 200 inside a row at x 50,
@@ -404,18 +405,18 @@ public class SettingMenuView extends RelativeLayout implements ViewAddableInterf
 				// A setting opens a detail view only if its logic has widgets. The menu is removed
 				// first, so only one of the two views is shown at a time.
 				if (mLogicFactory.createLogic(mFocusIndex, position).getWidgetList() != null) {
-					CustomSettingView mSettingViewDialog = new CustomSettingView(mUiService, (String) ((Map) mSettingListAdapter.getList().get(position)).get("text"), mLogicFactory.createLogic(
+					CustomSettingView settingView = new CustomSettingView(mUiService, mSettingListAdapter.getList().get(position).get("text"), mLogicFactory.createLogic(
 							mFocusIndex, position));
 					mUiService.removeAllViews();
-					mUiService.createView(mSettingViewDialog);
+					mUiService.createView(settingView);
 				}
 			}
 		});
 
 		menuOptionsListView.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean arg1) {
-				if (arg1 == false) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus == false) {
 					// Nothing in this class adds to mSettingDataList, so losing focus moves the
 					// selection to row 0.
 					menuOptionsListView.setSelection(mSettingDataList.size());
@@ -433,8 +434,8 @@ public class SettingMenuView extends RelativeLayout implements ViewAddableInterf
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean arg0) {
-		if (arg0 == false) {
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		if (hasWindowFocus == false) {
 			this.setVisibility(View.INVISIBLE);
 		} else {
 			this.setVisibility(View.VISIBLE);

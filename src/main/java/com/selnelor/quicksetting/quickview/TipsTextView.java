@@ -23,13 +23,13 @@ public class TipsTextView extends TextView {
 	//渲染界面时间(毫秒数 )
 	private final int SHOW_TIME = 10000;
 
-	public class TimerDescrease extends CountDownTimer {
+	public class TimerDecrease extends CountDownTimer {
 		private Handler handler;
-		public TimerDescrease(long millisInFuture, long countDownInterval, Handler handler) {
+		public TimerDecrease(long millisInFuture, long countDownInterval, Handler handler) {
 			super(millisInFuture, countDownInterval);
 			this.handler = handler;
 			// The countdown starts in whole seconds. 60000 ms gives 60.
-			currentTime=millisInFuture/1000;
+			currentTime=millisInFuture/A_SECOND;
 		}
 		
 		//每走一秒调用一次
@@ -45,14 +45,14 @@ public class TipsTextView extends TextView {
 			// passes silently.
 			if(showDialogHandler!=null){
 				UIService service = (UIService) mContext;
-				showDialogHandler.sendEmptyMessage(567);
+				showDialogHandler.sendEmptyMessage(UIService.TIME_UP);
 				Log.i("TipsTextView", "xxxxxxxxxxxxx shut down time coming now  ");
 			}
 		}
 	}
 
 	//计时器的控制类
-	private TimerDescrease timerDescrease;
+	private TimerDecrease timerDecrease;
 	private Context mContext;
 	//标志倒计时的子线程是否正常工作的标识，默认为false
 	private boolean display;
@@ -71,16 +71,16 @@ public class TipsTextView extends TextView {
 		setGravity(Gravity.CENTER_VERTICAL);
 		// SHOW_TIME * 6 = 60000 ms, ticking every 1000 ms. The timer starts as soon as the view is
 		// built.
-		timerDescrease = new TimerDescrease(SHOW_TIME * 6l, A_SECOND, timerDescreaseHandle);
-		timerDescrease.start();
+		timerDecrease = new TimerDecrease(SHOW_TIME * 6l, A_SECOND, timerDecreaseHandle);
+		timerDecrease.start();
 	}
 
-	public TimerDescrease getTimerDescrease() {
-		return timerDescrease;
+	public TimerDecrease getTimerDecrease() {
+		return timerDecrease;
 	}
 
 	//子线程返回到主线程后更新界面的handler
-	Handler timerDescreaseHandle = new Handler() {
+	Handler timerDecreaseHandle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
         	super.handleMessage(msg);  

@@ -17,14 +17,14 @@ import java.util.Map;
 /**
  * Each map supplies an icon under "image_1" and a label under "info".
  */
-public class MyAdspter extends BaseAdapter {
+public class MyAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<Map<String, Object>> data;
     private Resources res;
     private Context mContext;
     private int selectPos = 0;
 
-    public MyAdspter(Context context, List<Map<String, Object>> data) {
+    public MyAdapter(Context context, List<Map<String, Object>> data) {
         this.mContext = context;
         this.data = data;
         this.layoutInflater = LayoutInflater.from(context);
@@ -85,7 +85,7 @@ public class MyAdspter extends BaseAdapter {
             // Recycled rows may carry an earlier highlight, so every other row resets its colour
             // and background.
             zujian.source_name.setTextColor(android.graphics.Color.WHITE);
-            convertView.setBackgroundColor(0x00000000);
+            convertView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         }
         return convertView;
     }
