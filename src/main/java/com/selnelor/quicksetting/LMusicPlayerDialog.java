@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.selnelor.android.tvapi.impl.CusExImpl;
 import com.selnelor.quicksetting.interfaces.ViewAddableInterface;
+import com.selnelor.quicksetting.util.Constant;
 import com.jaldeza.lmusicplayer.interfaces.MenuViewsInterface;
 import com.jaldeza.lmusicplayer.views.LowSoundView;
 import com.jaldeza.lmusicplayer.views.MicroPhoneView;
@@ -88,7 +89,7 @@ public class LMusicPlayerDialog extends LinearLayout implements View.OnClickList
     public void createLowSoundView(){
         mLowSoundView = new LowSoundView(mContext);
         // Back inside the low sound page returns focus to its own menu button. Dismiss is ignored.
-        mLowSoundView.setOnBackEventListener(new MenuViewsInterface.onBackEventListener() {
+        mLowSoundView.setOnBackEventListener(new MenuViewsInterface.OnBackEventListener() {
             @Override
             public void onDismissDialog() {
             }
@@ -105,7 +106,7 @@ public class LMusicPlayerDialog extends LinearLayout implements View.OnClickList
         mMicroPhoneView = new MicroPhoneView(mContext);
         // Back from the microphone page returns focus to the microphone menu button. Dismiss is
         // ignored.
-        mMicroPhoneView.setOnBackEventListener(new MenuViewsInterface.onBackEventListener() {
+        mMicroPhoneView.setOnBackEventListener(new MenuViewsInterface.OnBackEventListener() {
             @Override
             public void onDismissDialog() {
             }
@@ -122,7 +123,7 @@ public class LMusicPlayerDialog extends LinearLayout implements View.OnClickList
         mSoundSettingView = new SoundSettingView(mContext);
         // Back from the sound setting page goes to the restore button, not to the sound_setting
         // menu button, unlike the other two pages.
-        mSoundSettingView.setOnBackEventListener(new MenuViewsInterface.onBackEventListener() {
+        mSoundSettingView.setOnBackEventListener(new MenuViewsInterface.OnBackEventListener() {
             @Override
             public void onDismissDialog() {
             }
@@ -499,16 +500,14 @@ public class LMusicPlayerDialog extends LinearLayout implements View.OnClickList
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         switch (v.getId()) {
         case R.id.microphone_setting:
-            // 19 is KeyEvent.KEYCODE_DPAD_UP. Consuming it keeps focus from leaving the top menu
-            // button upward.
-            if(keyCode == 19)
+            // Consuming KEYCODE_DPAD_UP keeps focus from leaving the top menu button upward.
+            if(keyCode == KeyEvent.KEYCODE_DPAD_UP)
                 return true;
             break;
         case R.id.restore_btn:
-            // 22 is KEYCODE_DPAD_RIGHT and 19 is KEYCODE_DPAD_UP. Both are consumed so focus stays
-            // on the restore button in those directions. Other keys fall through to normal focus
-            // search.
-            if(keyCode == 22 || keyCode == 19)
+            // RIGHT and UP are consumed so focus stays on the restore button in those directions.
+            // Other keys fall through to normal focus search.
+            if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_UP)
                 return true;
             break;
 
@@ -575,7 +574,7 @@ public class LMusicPlayerDialog extends LinearLayout implements View.OnClickList
 		// What 0 is the only message mHandler handles. The delay is 10 * 1000 ms = 10 s, after
 		// which the dialog removes itself from UIService. removeMsg must run first, or repeated
 		// keys stack up pending removals.
-		mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+		mHandler.sendEmptyMessageDelayed(0, Constant.DISAPPEAR_TIME);
 		
 	}
 }

@@ -11,15 +11,15 @@ public class MenuViewsInterface extends LinearLayout {
     /**
      * Subclasses call this without a null check, so it must be set before key events reach them.
      */
-    public onBackEventListener mOnBackEventListener = null;
+    public OnBackEventListener mOnBackEventListener = null;
     /**
      * Subclasses call onBackEvent on DPAD_LEFT and onDismissDialog on BACK.
      */
-    public interface onBackEventListener{
+    public interface OnBackEventListener{
         public void onBackEvent();
         public void onDismissDialog();
     }
-    public void setOnBackEventListener( onBackEventListener l){
+    public void setOnBackEventListener( OnBackEventListener l){
         mOnBackEventListener = l;
     }
 

@@ -97,15 +97,15 @@ public class GPIO_KeyPad_Detect
 	private boolean isGpio2Detect()
 	{
 		int i = 0;
-		boolean boot_media = false;
+		boolean detected = false;
 	
 		if(!(HitvManager.getInstance().getCusEx().cus_get_gpio_in(18, 0, 1) == 0))
-			return boot_media;
+			return detected;
 	
 		do
 		{
 			if(!(HitvManager.getInstance().getCusEx().cus_get_gpio_in(18, 0, 1) == 0))
-				return boot_media;
+				return detected;
 			try
 			{
 				Thread.sleep(100);
@@ -118,8 +118,8 @@ public class GPIO_KeyPad_Detect
 			i++;
 		}while(i <= 1);
 	
-		boot_media = true;
-		return boot_media;
+		detected = true;
+		return detected;
 	}
    
 	
@@ -241,17 +241,16 @@ public class GPIO_KeyPad_Detect
         if (mContext == null) {
             return "";
         }
-        ActivityManager manager1 = (ActivityManager) mContext
+        ActivityManager manager = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos1 = manager1.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 
         // The result is "" when there are no tasks or no context.
-        if (runningTaskInfos1.size() == 0) {
+        if (runningTaskInfos.size() == 0) {
             return "";
         }
-        String topActivityClassName = runningTaskInfos1.get(0).topActivity
+        return runningTaskInfos.get(0).topActivity
                 .getClassName();
-        return topActivityClassName;
     }
 
 	private void screenOnOff_UnlockLock()

@@ -79,7 +79,7 @@ public class LMusicPlayerView extends LinearLayout implements
 	 * Shared by every SoundSettingView this class creates. Back from the sound page returns focus
 	 * to custom_btn, not to sound_setting.
 	 */
-	MenuViewsInterface.onBackEventListener monBackEventListener = new MenuViewsInterface.onBackEventListener() {
+	MenuViewsInterface.OnBackEventListener monBackEventListener = new MenuViewsInterface.OnBackEventListener() {
 		@Override
 		public void onBackEvent() {
 			custom_btn.requestFocus();
@@ -205,7 +205,7 @@ public class LMusicPlayerView extends LinearLayout implements
 	 */
 	public void createLowSoundView() {
 		mLowSoundView = new LowSoundView(mContext);
-		mLowSoundView.setOnBackEventListener(new MenuViewsInterface.onBackEventListener() {
+		mLowSoundView.setOnBackEventListener(new MenuViewsInterface.OnBackEventListener() {
 			@Override
 			public void onBackEvent() {
 				low_voice_setting_btn.requestFocus();
@@ -221,7 +221,7 @@ public class LMusicPlayerView extends LinearLayout implements
 	 */
 	public void createMicroPhoneView() {
 		mMicroPhoneView = new MicroPhoneView(mContext);
-		mMicroPhoneView.setOnBackEventListener(new MenuViewsInterface.onBackEventListener() {
+		mMicroPhoneView.setOnBackEventListener(new MenuViewsInterface.OnBackEventListener() {
 			@Override
 			public void onBackEvent() {
 				microphone_setting_btn.requestFocus();
