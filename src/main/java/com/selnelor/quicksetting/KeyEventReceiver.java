@@ -11,6 +11,7 @@ import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.android.tvapi.listener.OnPlayerListener;
 import com.selnelor.android.tvapi.vo.TimingInfo;
 import com.selnelor.quicksetting.interfaces.SourceManagerInterface;
+import com.selnelor.quicksetting.util.Constant;
 import com.selnelor.quicksetting.util.ContentProviderImpl;
 
 import java.util.ArrayList;
@@ -36,14 +37,14 @@ public class KeyEventReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String top = getTopActivity();
         // Ignore source switching while the unlock screen is in front
-        if (top.equals("com.xbh.unlock.MainActivity") || top.equals("com.xbh.unlock.PasswordActivity")) {
+        if (top.equals(Constant.UNLOCK_PACKAGE_NAME) || top.equals(Constant.PASSWORD_PACKAGE_NAME)) {
             return;
         }
         String action = intent.getAction();
-        if (action.equals("android.intent.action.BOOT_COMPLETED")) {
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             Log.d(TAG, "-----------ACTION_BOOT_COMPLETED --------------- ");
-            Intent serviceinttent = new Intent(context, UIService.class);
-            context.startService(serviceinttent);
+            Intent serviceIntent = new Intent(context, UIService.class);
+            context.startService(serviceIntent);
         } else if (action.equals("com.android.jaldeza.SwitchSourceToATV")) {
             if (limitSelectSource || ContentProviderImpl.getCurSourceFromContentProvider(mContext) == 0) {
                 return;

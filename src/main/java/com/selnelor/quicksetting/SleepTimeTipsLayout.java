@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 public class SleepTimeTipsLayout extends LinearLayout {
 
-    public static final int REFRELASH_UI = 1;
-    public static final int ON_COMFIRM = 6;
+    public static final int REFRESH_UI = 1;
+    public static final int ON_CONFIRM = 6;
     public static final int ON_CANCEL = 7;
     protected static final String TAG = "SleepTimeTipsActivity";
     private Context mContext;
     private Button mCancel;
-    private Button mComfirm;
+    private Button mConfirm;
     private TextView txSleepTimeTips;
     private int currentMinutes;
     private BroadcastReceiver currentTimeReceiver;
@@ -27,13 +27,13 @@ public class SleepTimeTipsLayout extends LinearLayout {
 
     /**
      * Bound to the looper of the thread that builds this view. Call setCurrentMinutes before
-     * sending REFRELASH_UI so the text shows the right count.
+     * sending REFRESH_UI so the text shows the right count.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case REFRELASH_UI:
+            case REFRESH_UI:
                 String string = mContext.getResources().getString(R.string.sleep_time_tips,currentMinutes);
                 txSleepTimeTips.setText(string);
                 break;
@@ -53,7 +53,7 @@ public class SleepTimeTipsLayout extends LinearLayout {
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.sleep_time_tips, this);
         mCancel = (Button) findViewById(R.id.menu_reset_cancle);
-        mComfirm = (Button) findViewById(R.id.menu_reset_ok);
+        mConfirm = (Button) findViewById(R.id.menu_reset_ok);
         txSleepTimeTips = (TextView) findViewById(R.id.sleep_time_tips);
     }
 
@@ -80,7 +80,7 @@ public class SleepTimeTipsLayout extends LinearLayout {
     }
 
 
-    public void setmHandler(Handler showDialogHandler) {
+    public void setShowDialogHandler(Handler showDialogHandler) {
         this.showDialogHandler =showDialogHandler;
     }
 
@@ -95,7 +95,7 @@ public class SleepTimeTipsLayout extends LinearLayout {
         int keyCode = event.getKeyCode();
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_RIGHT:
-        case KeyEvent.KEYCODE_DPAD_LEFT:// left right switch mCancel ,mComfirm
+        case KeyEvent.KEYCODE_DPAD_LEFT:// left right switch mCancel ,mConfirm
         case KeyEvent.KEYCODE_DPAD_CENTER:// ok
             handled = super.dispatchKeyEvent(event);
             break;

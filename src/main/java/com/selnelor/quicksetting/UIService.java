@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -67,6 +68,7 @@ import com.selnelor.quicksetting.quickview.SleepModeView;
 import com.selnelor.quicksetting.quickview.TipsTextView;
 import com.selnelor.quicksetting.quickview.WifiSetting;
 import com.selnelor.quicksetting.serial.HisiCmd;
+import com.selnelor.quicksetting.util.Constant;
 import com.selnelor.quicksetting.util.ContentProviderImpl;
 import com.selnelor.quicksetting.util.DtvPreChannel;
 import com.selnelor.quicksetting.util.NetworkControllerGZ;
@@ -161,7 +163,7 @@ public class UIService extends Service {
     public static final int TIME_TICK = 321;
     public static final int TIME_UP = 567;
     public static final int SHOW_MINUTES_TIPS = 5;
-    public static final int ON_COMFIRM = 6;
+    public static final int ON_CONFIRM = 6;
     public static final int ON_CANCEL = 7;
     private static final String VIEWSHOW = "xbh.QuickSetting.ViewShow";
     private static final String SCREEN_LOCK = "startlock";
@@ -173,7 +175,7 @@ public class UIService extends Service {
     private AlertDialog opsOffNoticDialog;
     private boolean isProcPowerOPS = false;
     private static int countDown = 0;
-    private static final int OPS_AUTOSTAR_ON = 1;
+    private static final int OPS_AUTOSTART_ON = 1;
     private static final String Action_GoHome = "jaldeza.notification.gohome";
     private BroadcastReceiver UIServiceReceiver;
 
@@ -181,7 +183,7 @@ public class UIService extends Service {
     public static final String INTENT_DTV = "android.intent.hisiaction.HisiDTV";
 
     private TipsTextView textView;
-    private Button cancle_btn;
+    private Button mCancelBtn;
     private int mCurrentSourceIdx;
     private int[] mAvailPathRes;
     private int mNextPath;
@@ -244,10 +246,10 @@ public class UIService extends Service {
                     RelativeLayout tips_layout = (RelativeLayout) mView
                             .findViewById(R.id.tips_layout);
                     tips_layout.addView(textView);
-                    cancle_btn = (Button) mView.findViewById(R.id.cancle_btn);
-                    cancle_btn.setFocusable(true);
-                    cancle_btn.setClickable(true);
-                    cancle_btn.setOnClickListener(new View.OnClickListener() {
+                    mCancelBtn = (Button) mView.findViewById(R.id.cancle_btn);
+                    mCancelBtn.setFocusable(true);
+                    mCancelBtn.setClickable(true);
+                    mCancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             Log.i(TAG, "xxxxxxxxxxxxx cancle_btn onKey");
@@ -258,7 +260,7 @@ public class UIService extends Service {
                             sleepWindowManager.removeView(mView);
                         }
                     });
-                    diableStandbyCounting();
+                    disableStandbyCounting();
                     if (sleepWindowManager != null) {
                         sleepWindowManager.addView(mView, mParams);
                     }
@@ -267,10 +269,10 @@ public class UIService extends Service {
                     if (minutesTipsLayout == null) {
                         Log.i(TAG, "xxxxxxxxxxxxxxx SHOW_MINUTES_TIPS ");
                         minutesTipsLayout = new SleepTimeTipsLayout(mContext);
-                        minutesTipsLayout.setmHandler(showDialogHandler);
+                        minutesTipsLayout.setShowDialogHandler(showDialogHandler);
                         minutesTipsLayout.setCurrentMinutes(currentSleepTime);
                         // ask the tips layout to refresh its UI
-                        minutesTipsLayout.getHandler().sendEmptyMessage(1);
+                        minutesTipsLayout.getHandler().sendEmptyMessage(SleepTimeTipsLayout.REFRESH_UI);
                         if (minutesTipsWindowManager == null) {
                             minutesTipsWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                         }
@@ -280,8 +282,8 @@ public class UIService extends Service {
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                         minutesTipsWindowManager.addView(minutesTipsLayout, minutesTipsLayoutParams);
                         Button mCancel = (Button) minutesTipsLayout.findViewById(R.id.menu_reset_cancle);
-                        Button mComfirm = (Button) minutesTipsLayout.findViewById(R.id.menu_reset_ok);
-                        diableStandbyCounting();
+                        Button mConfirm = (Button) minutesTipsLayout.findViewById(R.id.menu_reset_ok);
+                        disableStandbyCounting();
                         mCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
@@ -293,7 +295,7 @@ public class UIService extends Service {
                                 resetStandbyCounting();
                             }
                         });
-                        mComfirm.setOnClickListener(new View.OnClickListener() {
+                        mConfirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
                                 Log.i(TAG, "xxxxxxxxxxxxxxx ON_COMFIRM");
@@ -306,9 +308,9 @@ public class UIService extends Service {
                                     minutesTipsWindowManager.removeView(minutesTipsLayout);
                                     minutesTipsLayout = null;
                                 }
-                                Intent comfirIntent = new Intent("intent.to.refresh.advance.setting.ui");
+                                Intent confirmIntent = new Intent("intent.to.refresh.advance.setting.ui");
                                 Log.i(TAG, "xxxxxxxxxxxxxxx sendBroadcast intent.to.refresh.advance.setting.ui");
-                                mContext.sendBroadcast(comfirIntent);
+                                mContext.sendBroadcast(confirmIntent);
                                 resetStandbyCounting();
                             }
                         });
@@ -322,7 +324,7 @@ public class UIService extends Service {
                         if (minutesTipsLayout != null) {
                             minutesTipsLayout.setCurrentMinutes(currentSleepTime);
                             Log.i(TAG, "xxxxxxxxxxxxxxx ------------------------- REFRELASH_UI ");
-                            minutesTipsLayout.getHandler().sendEmptyMessage(1);
+                            minutesTipsLayout.getHandler().sendEmptyMessage(SleepTimeTipsLayout.REFRESH_UI);
                         }
                     } else {
                         currentSleepTime = 0;
@@ -349,7 +351,7 @@ public class UIService extends Service {
             if (currentWindowView != null) {
                 windowManager.removeView(currentWindowView);
             }
-            currentWindowView = (LinearLayout) LayoutInflater.from(mContext)
+            currentWindowView = LayoutInflater.from(mContext)
                     .inflate(R.layout.screen_shot_tips_layout, null);
             TextView tView = (TextView) currentWindowView.findViewById(R.id.screen_tip_content);
             currentWindowView.setFocusable(false);
@@ -464,15 +466,14 @@ public class UIService extends Service {
     }
 
     public void turnOffSleepMode() {
-        int value = 0;
-        HitvManager.getInstance().getCusEx().cus_set_sleep_time((int) value);
+        HitvManager.getInstance().getCusEx().cus_set_sleep_time(0);
     }
 
     @Override
     public void onCreate() {
         Log.i(TAG, "xxxxxxxxxxxxxxxxx------onCreate----");
-        Notification notify1 = new Notification();
-        startForeground(ONGOING_NOTIFICATION, notify1);
+        Notification notification = new Notification();
+        startForeground(ONGOING_NOTIFICATION, notification);
         mContext = this;
         timer = new Timer();
         mViewList = new ArrayList<ViewAddableInterface>();
@@ -584,7 +585,7 @@ public class UIService extends Service {
                     initTouch();
                 }
             }, 1000);
-            inOPSOn();
+            initOPSOn();
         }
         registerBroadcastReceiverLocaleChanged();
         super.onCreate();
@@ -594,16 +595,15 @@ public class UIService extends Service {
     private String BOOTING = "1";
     private String BOOT_FINISHED = "0";
 
-    private void inOPSOn() {
+    private void initOPSOn() {
         bootFlag = SystemProperties.get("persist.sys.bootup");
         if (bootFlag.equals(BOOTING)) {
             Log.d(TAG, "inOPSOn==>Clear frist boot flag");
             SystemProperties.set("persist.sys.bootup", BOOT_FINISHED);
             if (bootFlag.equals(BOOTING)) {
-                int boot_onoff = 0;
-                boot_onoff = CusExImpl.getInstance().cus_get_ops_boot_onoff();
+                int boot_onoff = CusExImpl.getInstance().cus_get_ops_boot_onoff();
                 Log.v(TAG, "boot_onoff===" + boot_onoff);
-                if (boot_onoff == 1) {
+                if (boot_onoff == OPS_AUTOSTART_ON) {
                     HitvManager.getInstance().getCusEx().cus_set_switch_to_ops();
                     if (isOpsConnectedAndOff() == true) {
                         Log.v(TAG, "OPS connected and is off, power on now");
@@ -877,7 +877,7 @@ public class UIService extends Service {
                         });
 
                         Window dialogWindow = shutdownAlertDlg.getWindow();
-                        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         if (shutdownAlertDlg.isShowing() == false) {
                             shutdownAlertDlg.show();
@@ -1328,29 +1328,29 @@ public class UIService extends Service {
                 }
                 // panel selection keys
                 case 1955:
-                    ForFactory.changePanel(51);
+                    ForFactory.changePanel(ForFactory.PANEL_51);
                     break;
                 case 1956:
-                    ForFactory.changePanel(52);
+                    ForFactory.changePanel(ForFactory.PANEL_52);
                     break;
                 case 1957:
-                    ForFactory.changePanel(53);
+                    ForFactory.changePanel(ForFactory.PANEL_53);
                     break;
                 case 1958:
-                    ForFactory.changePanel(54);
+                    ForFactory.changePanel(ForFactory.PANEL_54);
                     break;
                 case 1959:
-                    ForFactory.changePanel(55);
+                    ForFactory.changePanel(ForFactory.PANEL_55);
                     break;
                 case 1960:
-                    ForFactory.changePanel(56);
+                    ForFactory.changePanel(ForFactory.PANEL_56);
                     break;
                 case 1965: // switch to the next source
-                    nextRoutes();
+                    nextSource();
                     break;
                 case 1966: // reset all, then switch source
                     resetAll();
-                    nextRoutes();
+                    nextSource();
                     break;
                 case 1968: { // source key on the navigation bar
                     Log.d(TAG, "pressed KEYCODE_SOURCE_NAVIGATION");
@@ -1359,8 +1359,8 @@ public class UIService extends Service {
                         sendBroadcast(mKeyDownIntent);
                         if (mJaldezaSourceViewNavBar == null) {
                             Log.d(TAG, "mJaldezaSourceViewNavBar  == null ");
-                            mJaldezaSourceViewNavBar = new JaldezaSourceView(this, 0,
-                                    mLogicFactory.createLogicQuickly(5));
+                            mJaldezaSourceViewNavBar = new JaldezaSourceView(this, Constant.SOURCE_VIEW_NAVBAR,
+                                    mLogicFactory.createLogicQuickly(Constant.JALDEZA_SOURCE_MODE));
                             mViewList.add(mJaldezaSourceViewNavBar);
                         } else {
                             mJaldezaSourceViewNavBar.initSourceListSelect();
@@ -1556,8 +1556,8 @@ public class UIService extends Service {
                         exitTouchMode();
                         if (mJaldezaSourceView == null) {
                             Log.d(TAG, "has mJaldezaSourceView  == null ");
-                            mJaldezaSourceView = new JaldezaSourceView(this, 1,
-                                    mLogicFactory.createLogicQuickly(5));
+                            mJaldezaSourceView = new JaldezaSourceView(this, Constant.SOURCE_VIEW_IR,
+                                    mLogicFactory.createLogicQuickly(Constant.JALDEZA_SOURCE_MODE));
                             mViewList.add(mJaldezaSourceView);
                         } else {
                             mJaldezaSourceView.initSourceListSelect();
@@ -1593,7 +1593,7 @@ public class UIService extends Service {
                     break;
                 }
                 case 2006: // TV setup key
-                    if (Util.IsATVOrDTVRunning(this)) {
+                    if (Util.isATVOrDTVRunning(this)) {
                         Log.d(TAG, "KeyEvent.KEYCODE_TVSETUP break,do nothing!");
                         break;
                     }
@@ -1619,7 +1619,7 @@ public class UIService extends Service {
                         if (mSleepMode == null) {
                             HitvManager.getInstance().getCusEx().cus_get_sleep_time();
                             mSleepMode = new SleepModeView(this,
-                                    mLogicFactory.createLogicQuickly(7));
+                                    mLogicFactory.createLogicQuickly(Constant.SLEEP_MODE));
                             mViewList.add(mSleepMode);
                         } else {
                             mSleepMode.refreshUI();
@@ -1651,7 +1651,7 @@ public class UIService extends Service {
         return super.onStartCommand(intent, 1, startId);
     }
 
-    private void nextRoutes() {
+    private void nextSource() {
         try {
             mAvailableSourceList = UiConfigXmlParse.getSourceList();
         } catch (Exception mException) {
@@ -1873,15 +1873,15 @@ public class UIService extends Service {
         boolean startFlag = false;
         File file = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Screenshots");
-        shotCutStorePathOnLocale = file.getPath();
+        screenshotLocalPath = file.getPath();
         if (file.exists() && file.isDirectory()) {
-            File file2[] = file.listFiles();
-            if (file2.length > 0) {
-                tmpIntent.setDataAndType(Uri.fromFile(file2[0]),
+            File screenshots[] = file.listFiles();
+            if (screenshots.length > 0) {
+                tmpIntent.setDataAndType(Uri.fromFile(screenshots[0]),
                         type);
                 startFlag = true;
             } else {
-                showTextToast(R.string.no_screenshot, 2000);
+                showTextToast(R.string.no_screenshot, TOAST_SHOW_TIME);
             }
         }
         if (startFlag) {
@@ -1889,7 +1889,7 @@ public class UIService extends Service {
             tmpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(tmpIntent);
         } else {
-            showTextToast(R.string.no_screenshot, 2000);
+            showTextToast(R.string.no_screenshot, TOAST_SHOW_TIME);
         }
     }
 
@@ -1927,7 +1927,7 @@ public class UIService extends Service {
         mContext.sendBroadcast(intent);
     }
 
-    private void diableStandbyCounting() {
+    private void disableStandbyCounting() {
         Intent intent = new Intent(VIEWSHOW);
         intent.putExtra("show", true);
         mContext.sendBroadcast(intent);
@@ -1968,7 +1968,7 @@ public class UIService extends Service {
         mWindowManager.addView((View) viewAddable, mParams);
         viewAddable.sendDisappearMsg();
         viewAddable.setAddedToWmanager(true);
-        diableStandbyCounting();
+        disableStandbyCounting();
     }
 
     public void startSchedule() {
@@ -2159,9 +2159,7 @@ public class UIService extends Service {
             e1.printStackTrace();
         }
         try {
-            String command = "reboot";
-            Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Runtime.getRuntime().exec("reboot");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2195,13 +2193,13 @@ public class UIService extends Service {
                 return null;
             File folder = new File(sourcePath);
             if (folder.exists() && folder.isDirectory()) {
-                shotCutExportDestinationPath = usbList.get(0).getPath()
+                screenshotExportPath = usbList.get(0).getPath()
                         + "/Screenshots";
                 File[] file = folder.listFiles();
                 totalFile = file.length;
                 Log.i(TAG, "xxxxxxxxxxxx totalFile = " + totalFile);
                 for (int i = 0; i < totalFile; i++) {
-                    File dir = new File(shotCutExportDestinationPath);
+                    File dir = new File(screenshotExportPath);
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
@@ -2226,7 +2224,7 @@ public class UIService extends Service {
             shotCutHandler.sendEmptyMessageDelayed(8, 2500);
             showTextToast(getResources().getString(
                     R.string.successfully_exported)
-                    + shotCutExportDestinationPath,
+                    + screenshotExportPath,
                     SCREENSHOT_EXPORT_SHOW_TIME);
             super.onPostExecute(result);
         }
@@ -2254,8 +2252,8 @@ public class UIService extends Service {
     WindowManager.LayoutParams screenShotExportParams;
     LinearLayout screenShotMoreOperationLayout;
     LinearLayout screenShotExportLayout;
-    private String shotCutStorePathOnLocale = null;
-    private String shotCutExportDestinationPath = null;
+    private String screenshotLocalPath = null;
+    private String screenshotExportPath = null;
     private Handler shotCutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -2312,7 +2310,7 @@ public class UIService extends Service {
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             "Screenshots");
-                    shotCutStorePathOnLocale = dir.getPath();
+                    screenshotLocalPath = dir.getPath();
                     if (GlobalScreenshot.getScreenShotStatusWhenExport() == 0) {
                         GlobalScreenshot.setScreenShotStatusWhenExport(1);
                         if (screenShotExportWindow == null) {
@@ -2334,26 +2332,26 @@ public class UIService extends Service {
                         }
                         List<File> usbList = getCurrentUsb();
                         if (usbList == null || usbList.size() <= 0) {
-                            showTextToast(R.string.no_external_storage, 2000);
+                            showTextToast(R.string.no_external_storage, TOAST_SHOW_TIME);
                             GlobalScreenshot.setScreenShotStatusWhenExport(0);
                             break;
                         }
-                        File folder = new File(shotCutStorePathOnLocale);
+                        File folder = new File(screenshotLocalPath);
                         if (!folder.exists() || !folder.isDirectory()) {
-                            showTextToast(R.string.no_screenshot, 2000);
+                            showTextToast(R.string.no_screenshot, TOAST_SHOW_TIME);
                             GlobalScreenshot.setScreenShotStatusWhenExport(0);
                             break;
                         }
 
                         File tmp[] = folder.listFiles();
                         if (tmp.length <= 0) {
-                            showTextToast(R.string.no_screenshot, 2000);
+                            showTextToast(R.string.no_screenshot, TOAST_SHOW_TIME);
                             GlobalScreenshot.setScreenShotStatusWhenExport(0);
                             break;
                         }
                         screenShotExportWindow.addView(screenShotExportLayout,
                                 screenShotExportParams);
-                        new FileExportTask().execute(shotCutStorePathOnLocale);
+                        new FileExportTask().execute(screenshotLocalPath);
                         break;
                     }
                     break;
@@ -2621,7 +2619,7 @@ public class UIService extends Service {
         Log.v(TAG, "=====initHisiCmd=====");
         if (mHisiCmd == null) {
             mHisiCmd = new HisiCmd(this);
-            mHisiCmd.InitSerialPort();
+            mHisiCmd.initSerialPort();
         }
         if (mHisiCmd != null) {
             mHisiCmd.registerTpCmdProcess();

@@ -112,15 +112,15 @@ public class NetworkTest {
         assertTrue(Start.waitUntil(new Callable<Boolean>() { // the ping stand-in answers, on a thread of its own
             @Override
             public Boolean call() {
-                return NetworkControllerGZ.check_connect_net();
+                return NetworkControllerGZ.isInternetConnected();
             }
         }));
         assertTrue(out, out.contains("command: ping -c 3 -w 100 www.baidu.com"));
         mHost.steps("send:android.net.wifi.SCAN_RESULTS"); // no Wi-Fi news: the wired internet stays
-        assertTrue(NetworkControllerGZ.check_connect_net());
+        assertTrue(NetworkControllerGZ.isInternetConnected());
         mHost.steps("send:android.net.ethernet.ETHERNET_STATE_CHANGE,ethernet_state=11");
         assertFalse(NetworkControllerGZ.getCurNetState());
-        assertFalse(NetworkControllerGZ.check_connect_net());
+        assertFalse(NetworkControllerGZ.isInternetConnected());
         connected(ConnectivityManager.TYPE_WIFI, "Office");
         mHost.steps("send:android.net.wifi.STATE_CHANGE");
         assertTrue(NetworkControllerGZ.getCurNetState());

@@ -102,7 +102,7 @@ public class SourceTest {
         assertTrue(out, out.contains("== 12 press:BACK\n  broadcast"));
     }
 
-    /** 1965 moves on in nextRoutes' own numbering; 1966 resets the TV, syncs and reboots first. */
+    /** 1965 moves on in nextSource's own numbering; 1966 resets the TV, syncs and reboots first. */
     @Test
     public void nextSourceKeys() throws Exception {
         mHost.steps("boot");

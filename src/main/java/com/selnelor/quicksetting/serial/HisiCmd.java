@@ -33,7 +33,7 @@ public class HisiCmd {
         mContext = context.getApplicationContext();
     }
 
-    public void InitSerialPort() {
+    public void initSerialPort() {
         String path = SystemProperties.get("persist.sys.hisi.serial", "/dev/ttyAMA1");
         try {
             mSerialOutput = new FileOutputStream(path);

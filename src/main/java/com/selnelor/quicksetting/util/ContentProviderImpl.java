@@ -68,12 +68,12 @@ public class ContentProviderImpl {
      * This is the mirror of the setter above: it keeps the stored source and replaces only the
      * boot source. It also writes -1 for the source when no row exists.
      */
-    public static void setCurSourceToBootSource(Context context, int BootSource) {
+    public static void setCurSourceToBootSource(Context context, int bootSource) {
         int srcidx = getCurSourceFromContentProvider(context);
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(SOURCEIDX, srcidx);
-        values.put(BOOTSOURCE, BootSource);
+        values.put(BOOTSOURCE, bootSource);
         cr.insert(CONTENT_URI, values);
         Util.runSystemCmd("sync");
     }

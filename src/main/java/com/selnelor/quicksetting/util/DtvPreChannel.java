@@ -20,9 +20,7 @@ public class DtvPreChannel {
         // The DTV instance and its channel manager are looked up again on every call, using the
         // combined plugin string.
         DTV dtv = DTV.getInstance(DTV_PLUGIN_NAME);
-        ChannelManager chMan;
-        chMan = dtv.getChannelManager();
-        return chMan;
+        return dtv.getChannelManager();
     }
    
     public static int preFATChannel() {

@@ -16,7 +16,7 @@ public class Myprovider extends ContentProvider{
 	DbHelper helper=null;
 	//定义两个用于判断的变量
 	private static final int SINGLE = 1;
-	private static final int MUTIPLE = 2;
+	private static final int MULTIPLE = 2;
 	//先建立提供ContentProvider的作者
 	private static final String AUTHORITY = "com.selnelor.quicksetting.util.Myprovider";
 	//定义表名称
@@ -28,7 +28,7 @@ public class Myprovider extends ContentProvider{
 	static {
 		// 给这个类添加一系列的规则代码
 		sUriMatcher.addURI(AUTHORITY, DATABASE_TABLE_NAME + "/#", SINGLE);
-		sUriMatcher.addURI(AUTHORITY, DATABASE_TABLE_NAME, MUTIPLE);
+		sUriMatcher.addURI(AUTHORITY, DATABASE_TABLE_NAME, MULTIPLE);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class Myprovider extends ContentProvider{
 					new String[] { "" + ContentUris.parseId(uri) }, null, null, null);
 			break;
 
-	    case MUTIPLE:
+	    case MULTIPLE:
 			//获得所有的用户信息
 			Log.i(TAG, "Get all the user's message", null);
 			cur = mSQLdb.query(DATABASE_TABLE_NAME, null, null, null, null, null, null);
@@ -80,7 +80,7 @@ public class Myprovider extends ContentProvider{
 			retString = "vnd.android.cursor.item/" + DATABASE_TABLE_NAME;
 			Log.i(TAG, "MIME type is single", null);
 			break;
-		case MUTIPLE:
+		case MULTIPLE:
 			retString = "vnd.android.cursor.dir/users";
 			Log.i(TAG, "MIME type is multiple", null);
 			break;
@@ -103,7 +103,7 @@ public class Myprovider extends ContentProvider{
 		case SINGLE:
 			// only have two way for user to insert data :1) multiple insert 2)/# like uri
 			break;
-		case MUTIPLE:
+		case MULTIPLE:
 			long id = mSQLdb.insert(DATABASE_TABLE_NAME, null, values);
 			if (-1 == id) {
 				Log.i(TAG, "insert failed ", null);
@@ -127,25 +127,25 @@ public class Myprovider extends ContentProvider{
 		Log.i(TAG, "match delete uri! flag = " + flag, null);
 
 		SQLiteDatabase mSQLdb = helper.getWritableDatabase();
-		int retRowId = 0;
+		int count = 0;
 		switch (flag) {
 		case SINGLE:
 			long id=ContentUris.parseId(uri);
 			String where="id=?";
 			String[] deleteMap=new String[]{""};
 			deleteMap[0]=""+id;
-			retRowId = mSQLdb.delete(DATABASE_TABLE_NAME, where, deleteMap);
+			count = mSQLdb.delete(DATABASE_TABLE_NAME, where, deleteMap);
 			Log.i(TAG, "delete 11SINGLE " + uri, null);
 			break;
-		case MUTIPLE:
-			retRowId = mSQLdb.delete(DATABASE_TABLE_NAME, selection, selectionArgs);
+		case MULTIPLE:
+			count = mSQLdb.delete(DATABASE_TABLE_NAME, selection, selectionArgs);
 			Log.i(TAG, "delete MUTIPLE " + uri, null);
 			break;
 		default:
 			Log.i(TAG, "No match delete uri ", null);
 			break;
 		}
-		return retRowId;
+		return count;
 	}
 
 	@Override
@@ -155,20 +155,20 @@ public class Myprovider extends ContentProvider{
 		Log.i(TAG, "match update uri! flag = " + flag, null);
 
 		SQLiteDatabase mSQLdb = helper.getWritableDatabase();
-		int retRowId = 0;
+		int count = 0;
 		switch (flag) {
 		case SINGLE:
-			retRowId = mSQLdb.update(DATABASE_TABLE_NAME, values, DatabaseUtils.concatenateWhere(selection, "id=?"),
+			count = mSQLdb.update(DATABASE_TABLE_NAME, values, DatabaseUtils.concatenateWhere(selection, "id=?"),
 					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { "" + ContentUris.parseId(uri) }));
 			Log.i(TAG, "update SINGLE " + uri, null);
 			break;
-		case MUTIPLE:
-			retRowId = mSQLdb.update(DATABASE_TABLE_NAME, values, selection, selectionArgs);
+		case MULTIPLE:
+			count = mSQLdb.update(DATABASE_TABLE_NAME, values, selection, selectionArgs);
 			break;
 		default:
 			Log.i(TAG, "No match update uri ", null);
 			break;
 		}
-		return retRowId;
+		return count;
 	}
 }

@@ -74,15 +74,15 @@ public class NetworkControllerGZ{
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction("android.net.ethernet.STATE_CHANGE");
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        mContext.registerReceiver(rssiReceiver, filter);
+        mContext.registerReceiver(networkReceiver, filter);
     }
     
     public void unregisterBroadcastReceiver (Context mContext) {
-    	mContext.unregisterReceiver(rssiReceiver);
+    	mContext.unregisterReceiver(networkReceiver);
     }
     
     private static  final int REQUEST_TIMEOUT = 3000;
-    public BroadcastReceiver rssiReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 		@Override
         public void onReceive(Context context, Intent intent) {
       	  Log.v(TAG, "context==" + context);
@@ -216,7 +216,7 @@ public class NetworkControllerGZ{
         }
     };
 
-    public static boolean check_connect_net() {
+    public static boolean isInternetConnected() {
          return curInternetConnected;
     }
 
@@ -275,18 +275,18 @@ public class NetworkControllerGZ{
     		}
     		
     		@Override
-    		protected void onPostExecute(Integer dummy) {
-    		    if (dummy == 1) {
+    		protected void onPostExecute(Integer result) {
+    		    if (result == 1) {
     		        mNetworkStateListener.onConnectInternet();
     		    }
-    		    if (dummy == 3 && curNetworkIsConnected) {
+    		    if (result == 3 && curNetworkIsConnected) {
     		        ping(1);
     		    }
     		    
-    		    if (dummy == 2) {
+    		    if (result == 2) {
     		        mNetworkStateListener.onConnectInternet();
     		    }
-    		    if (dummy == 4 && curNetworkIsConnected) {
+    		    if (result == 4 && curNetworkIsConnected) {
     		        ping(1);
     		    }
     		}

@@ -41,13 +41,12 @@ import java.util.List;
 
 public class Util {
     private final static String TAG = "Util";
-    private final static String PackageDTV = "com.selnelor.dtv";
 
-    public static int getIndexFromArray(final int mode, final int[][] citys) {
+    public static int getIndexFromArray(final int value, final int[][] valueMap) {
         int index = 0;
-        for (int i = 0; i < citys.length; i++) {
+        for (int i = 0; i < valueMap.length; i++) {
             Log.i(TAG, "getIndexFromArray=" + i);
-            if (citys[i][0] == mode) {
+            if (valueMap[i][0] == value) {
                 index = i;
                 break;
             }
@@ -55,25 +54,25 @@ public class Util {
         return index;
     }
 
-    public static int[] createArrayOfParameters(final int[][] citys) {
-        int[] names = new int[citys.length];
-        for (int i = 0; i < citys.length; i++) {
+    public static int[] createArrayOfParameters(final int[][] valueMap) {
+        int[] labels = new int[valueMap.length];
+        for (int i = 0; i < valueMap.length; i++) {
             Log.i(TAG, "createArrayOfParameters=" + i);
-            names[i] = citys[i][1];
+            labels[i] = valueMap[i][1];
         }
 
-        return names;
+        return labels;
     }
 
-    public static boolean IsATVOrDTVRunning(final Context activity) {
-        ActivityManager am = (ActivityManager) activity
+    public static boolean isATVOrDTVRunning(final Context context) {
+        ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         RunningTaskInfo info = am.getRunningTasks(1).get(0);
         String pkgString = info.topActivity.getPackageName();
         Log.d(TAG, "info.topActivity.getPackageName() = " + pkgString);
 
         if (pkgString != null
-                && (pkgString.equals("com.selnelor.atv") || pkgString.equals(Util.PackageDTV))) {
+                && (pkgString.equals(Constant.PACKAGE_ATV) || pkgString.equals(Constant.PACKAGE_DTV))) {
             return true;
         } else {
             return false;
@@ -138,10 +137,9 @@ public class Util {
     }
 
     public static void runSystemCmd(String cmd) {
-        String command = cmd;
         Runtime runtime = Runtime.getRuntime();
         try {
-            runtime.exec(command);
+            runtime.exec(cmd);
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.util.Log;
 public class XBHContentProvider extends ContentProvider {
 
     private static final String TAG = "XBHContentProvider";
-    private static final UriMatcher sMatcher = new UriMatcher(-1);
+    private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private XBHDBlite dblite;
     private SQLiteDatabase db;
 

@@ -9,12 +9,12 @@ public class XBHContentProviderInfo {
     public static final String DBNAME = "ltvlauncherdb";
     public static final int VERSION = 10;
 
-    public static final String PROVIDER_TABLLE = "tablename";
+    public static final String PROVIDER_TABLE = "tablename";
     public static final String PROVIDER_ID_COLUMN = "_id";
     public static final String PROVIDER_VALUE_COLUMN = "value";
-    public static final String HOME_PAGE_SOUECE_INDEX_ID = "1";
+    public static final String HOME_PAGE_SOURCE_INDEX_ID = "1";
     public static final String HOME_PAGE_BOOT_INDEX_ID = "2";
-    public static final int PROVIDER_URI_TYPE_MUTIPLE = 7;
+    public static final int PROVIDER_URI_TYPE_MULTIPLE = 7;
     public static final int PROVIDER_URI_TYPE_SINGLE = 8;
 
     public static final int ITEM = 1;
@@ -39,10 +39,10 @@ public class XBHContentProviderInfo {
             + AUTOHORITY + "/" + TNAME);
 
     public static final Uri PROVIDER_CONTENT_URI = Uri.parse("content://" + AUTOHORITY + "/"
-            + PROVIDER_TABLLE);
+            + PROVIDER_TABLE);
 
     public static final Uri HOME_PAGE_SOURCE_INDEX_URI = Uri.withAppendedPath(
-            PROVIDER_CONTENT_URI, HOME_PAGE_SOUECE_INDEX_ID);
+            PROVIDER_CONTENT_URI, HOME_PAGE_SOURCE_INDEX_ID);
 
     public static final Uri HOME_PAGE_BOOT_INDEX_URI = Uri.withAppendedPath(
             PROVIDER_CONTENT_URI, HOME_PAGE_BOOT_INDEX_ID);
