@@ -162,6 +162,9 @@ public class Start {
         ShadowView.setUseRealDrawTraversals(true);
         install(LAUNCHER);
         setTop(LAUNCHER);
+        // Before any scan Android answers an empty list, where Robolectric answers null.
+        shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<ScanResult>());
         mOut.mkdirs();
         for (File f : mOut.listFiles()) {
             f.delete();
